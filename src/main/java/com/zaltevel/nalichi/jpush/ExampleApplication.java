@@ -1,0 +1,26 @@
+package com.zaltevel.nalichi.jpush;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.Application;
+
+/**
+ * 应用的Application：记住当前的tab，保存订座流程中打开的Activity
+ */
+public class ExampleApplication extends Application {
+
+	/** 订座流程中打开的Activity，完成或取消时一起关闭 */
+	public List<Activity> listActivities = new ArrayList<Activity>();
+
+	private int index = 0;
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+}
