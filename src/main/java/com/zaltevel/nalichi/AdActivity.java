@@ -59,7 +59,6 @@ public class AdActivity extends Activity {
 		mImageLoader = ImageLoader.getInstance();
 		findView();
 		
-		Start();
 		// firstStart is set by MainActivity's start thread. A value of 0 means a first run of this
 		// app version, so the bundled default picture is shown.
 		if(MainActivity.firstStart== 0) {

@@ -11,10 +11,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.utils.Methods;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class DownloadService extends Service {
 				
 				NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				
-				NotificationCompat.Builder builder = new NotificationCompat.Builder(DownloadService.this);
+				Notification.Builder builder = new Notification.Builder(DownloadService.this);
 				builder.setSmallIcon(R.drawable.ic_launcher);
 				builder.setContentTitle("哪里吃商户版更新");
 				builder.setContentText("下载中");
@@ -96,10 +96,11 @@ public class DownloadService extends Service {
 
 			case 2:
 				int finish = msg.arg1;
+				Methods.downloadCount = finish;
 				
 				NotificationManager manager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				
-				NotificationCompat.Builder builder1 = new NotificationCompat.Builder(DownloadService.this);
+				Notification.Builder builder1 = new Notification.Builder(DownloadService.this);
 				builder1.setSmallIcon(R.drawable.ic_launcher);
 				builder1.setContentTitle("哪里吃商户版更新");
 				builder1.setContentText("下载中");
@@ -116,7 +117,7 @@ public class DownloadService extends Service {
 				// 下载完成
 				NotificationManager manager2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				
-				NotificationCompat.Builder builder2 = new NotificationCompat.Builder(DownloadService.this);
+				Notification.Builder builder2 = new Notification.Builder(DownloadService.this);
 				builder2.setSmallIcon(R.drawable.ic_launcher);
 				builder2.setContentTitle("哪里吃商户版更新");
 				builder2.setContentText("下载完成");
@@ -133,12 +134,14 @@ public class DownloadService extends Service {
 				sendBroadcast(intent);
 				
 				manager2.cancel(1);
+				Methods.downloadCount = 100;
+				stopSelf();
 				break;
 
 			case 4:
 				NotificationManager manager3 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				
-				NotificationCompat.Builder builder3 = new NotificationCompat.Builder(DownloadService.this);
+				Notification.Builder builder3 = new Notification.Builder(DownloadService.this);
 				builder3.setSmallIcon(R.drawable.ic_launcher);
 				builder3.setContentTitle("哪里吃商户版更新");
 				builder3.setContentText("下载失败");
@@ -147,6 +150,7 @@ public class DownloadService extends Service {
 				
 				notf3.flags |= Notification.FLAG_AUTO_CANCEL;
 				manager3.notify(1, notf3);
+				stopSelf();
 				break;
 				
 			default:

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zaltevel.nalichi.utils.Methods;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -111,10 +113,11 @@ public class DownloadTask {
 							mHandler.sendMessage(msg);
 
 						}
-						// Progress is saved only while is_pause is set.
-						if (is_pause) {
+						// 暂停（取消下载）时保存进度并停止，再次开始时从这里续传
+						if (is_pause || !Methods.openDownload) {
 							threadInfo.setFinish(finish);
 							dbImpl.update(threadInfo);
+							return;
 						}
 
 					}

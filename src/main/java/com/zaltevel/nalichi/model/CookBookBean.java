@@ -1,0 +1,7 @@
+package com.zaltevel.nalichi.model;
+
+/**
+ * 菜谱
+ */
+public class CookBookBean {
+}

@@ -1,0 +1,70 @@
+package com.zaltevel.nalichi.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.model.IndexNewsBean;
+import com.zaltevel.nalichi.model.RecommendShopBean;
+import com.zaltevel.nalichi.utils.NetworkManager;
+import com.zaltevel.nalichi.utils.XmlParse;
+import com.zaltevel.nalichi.utils.cst.CST_url;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A4: the home tab lists the news, top shops and recommended shops that the backend holds. */
+@RunWith(RobolectricTestRunner.class)
+public class MainIndexActivityTest {
+
+	@Test
+	public void homeListsWhatTheBackendHolds() throws Exception {
+		TestBackend.start();
+		MainIndexActivity index = Robolectric.buildActivity(MainIndexActivity.class).setup().get();
+		ListView lv = (ListView) index.findViewById(R.id.lv_index);
+		for (int i = 0; i < 200 && lv.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		List<String> shops = new ArrayList<String>();
+		for (RecommendShopBean bean : XmlParse.getXmlList(NetworkManager.getXML(CST_url.INDEX_RECOMMENT_SHOP, null),
+				RecommendShopBean.class, "item")) {
+			shops.add(bean.getTitle());
+		}
+		assertFalse(shops.isEmpty());
+		assertEquals(shops, titles(lv.getAdapter(), 1));
+		List<String> topShops = new ArrayList<String>();
+		for (IndexNewsBean bean : XmlParse.getXmlList(NetworkManager.getXML(CST_url.INDEX_RECOMMENT, null),
+				IndexNewsBean.class, "item")) {
+			topShops.add(bean.getTitle());
+		}
+		assertEquals(topShops, titles(((GridView) index.findViewById(R.id.grv_index_shop)).getAdapter(), 0));
+		LinearLayout news = (LinearLayout) index.findViewById(R.id.lt_index_news);
+		List<IndexNewsBean> served = XmlParse.getXmlList(NetworkManager.getXML(CST_url.INDEX_TOP_NEWS, null), IndexNewsBean.class, "item");
+		assertEquals(served.size(), news.getChildCount());
+		assertEquals(served.get(0).getTitle(), ((TextView) news.getChildAt(0)).getText().toString());
+	}
+
+	private static List<String> titles(Adapter adapter, int from) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = from; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			titles.add(item instanceof RecommendShopBean ? ((RecommendShopBean) item).getTitle() : ((IndexNewsBean) item).getTitle());
+		}
+		return titles;
+	}
+}

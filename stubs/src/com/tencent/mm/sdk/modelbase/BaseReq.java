@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+	public String transaction;
+}
