@@ -479,7 +479,7 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 			break;
 		case 2:
 			if (isNight) {
-				ivBroke.setBackgroundResource(R.drawable.bg_bottom_menu_pressed);
+				ivScan.setBackgroundResource(R.drawable.bg_bottom_menu_pressed);
 			} else {
 				ivScan.setImageResource(R.drawable.tab_btn_youpin_new_sel);
 			}

@@ -475,7 +475,7 @@ public class WebActivity extends Activity implements OnClickListener {
 
 	public static Drawable loadImageFromUrl(String url) throws IOException {
 		URL m = new URL(url);
-		Drawable d = Drawable.createFromStream((InputStream) m.getContent(), "src");
+		Drawable d = Drawable.createFromStream(m.openStream(), "src");
 		return d;
 	}
 

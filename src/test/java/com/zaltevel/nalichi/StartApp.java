@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -23,11 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
  * Run alone: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Packages.class })
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
 		TestBackend.start();
+		RealTabs.prepare();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		show(main);

@@ -10,11 +10,11 @@ import java.net.URL;
 
 /**
  * Starts the backend replacement (stubs/server/Server.java) for tests that reach the network,
- * unless something already listens on 127.0.0.1:18080; it is stopped when the JVM exits.
+ * unless something already listens on 127.0.0.1 at the proxy port (http.proxyPort, 18080); it is stopped when the JVM exits.
  * Tests call start() in @BeforeClass, and reset() for a fresh, freshly seeded state.
  */
 public class TestBackend {
-	private static final int PORT = 18080;
+	private static final int PORT = Integer.getInteger("http.proxyPort", 18080);
 	private static Process process;
 
 	public static synchronized void start() throws Exception {

@@ -5,26 +5,34 @@ import static com.zaltevel.nalichi.MallSupport.USER_PW;
 import static com.zaltevel.nalichi.MallSupport.login;
 import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zaltevel.nalichi.baiduMap.MapActivity;
+import com.zaltevel.nalichi.consumable.MenuDetailActivity;
+import com.zaltevel.nalichi.consumable.OrderSeatActivity;
 import com.zaltevel.nalichi.model.LifeShopBean;
+import com.zaltevel.nalichi.user.LoginActivity;
 import com.zaltevel.nalichi.utils.Methods;
 import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.XmlParse;
 import com.zaltevel.nalichi.utils.cst.CST;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A9 favouriting a shop from its page, A12 sharing a page to WeChat. */
+/** A9 favouriting a shop from its page and its links, A12 sharing a page to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 	private static final String SHOP_URL = "http://app.foodguide.example/shop/content/v/1/id/4";
@@ -42,11 +50,6 @@ public class WebActivityTest {
 	@BeforeClass
 	public static void backend() throws Exception {
 		TestBackend.start();
-	}
-
-	@Before
-	public void seed() throws Exception {
-		TestBackend.reset();
 	}
 
 	@Test
@@ -75,6 +78,36 @@ public class WebActivityTest {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("椰子鸡火锅", req.message.title);
 		assertEquals(SHOP_URL, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+	}
+
+	@Test
+	public void theShopPagesLinksOpenTheirScreens() {
+		Intent page = new Intent(app, WebActivity.class).putExtra(CST.STR_URL, SHOP_URL).putExtra(CST.STR_TITLE, "椰子鸡火锅")
+				.putExtra(CST.NID, "4").putExtra(CST.IS_SHOP_WEB, true);
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+		WebView wv = (WebView) web.findViewById(R.id.wView);
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+		ShadowActivity opened = shadowOf(web);
+
+		client.shouldOverrideUrlLoading(wv, "tel:0898-68889900");
+		assertEquals(Uri.parse("tel:0898-68889900"), opened.getNextStartedActivity().getData());
+		client.shouldOverrideUrlLoading(wv, "map://20.0190,110.2810");
+		assertEquals("20.0190,110.2810", next(opened, MapActivity.class).getStringExtra(CST.BUNDLE_LATLNG));
+		client.shouldOverrideUrlLoading(wv, "view-menu:4");
+		assertEquals("4", next(opened, MenuDetailActivity.class).getStringExtra(CST.CORP_ID));
+		client.shouldOverrideUrlLoading(wv, "bookseat:");
+		assertEquals("4", next(opened, OrderSeatActivity.class).getStringExtra(CST.CORP_ID));
+		client.shouldOverrideUrlLoading(wv, "http://app.foodguide.example/promotion/detail/id/1");
+		assertEquals("http://app.foodguide.example/promotion/detail/id/1", next(opened, WebActivity.class).getStringExtra(CST.STR_URL));
+		client.shouldOverrideUrlLoading(wv, "login:");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(SHOP_URL, next(opened, LoginActivity.class).getStringExtra(CST.STR_URL));
+	}
+
+	private static Intent next(ShadowActivity activity, Class<?> screen) {
+		Intent intent = activity.getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** The ids of the user's favourite shops, as the backend lists them. */

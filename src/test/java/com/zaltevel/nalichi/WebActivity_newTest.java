@@ -28,7 +28,6 @@ public class WebActivity_newTest {
 	@BeforeClass
 	public static void backend() throws Exception {
 		TestBackend.start();
-		TestBackend.reset();
 	}
 
 	@Test

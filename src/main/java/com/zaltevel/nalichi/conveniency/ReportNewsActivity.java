@@ -155,6 +155,8 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 
 	class reportThread extends Thread implements Runnable {
 		boolean running = true;
+		// 创建时取值：发送按钮在线程启动后就清空输入框
+		String name = etName.getText() + "", tel = etTel.getText() + "", content = etContent.getText() + "";
 
 		@Override
 		public void run() {
@@ -162,9 +164,9 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 			while (running) {
 				running = false;
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put(NAME, etName.getText() + "");
-				map.put(PHONE_NUMBER, etTel.getText() + "");
-				map.put(REPORT, etContent.getText() + "");
+				map.put(NAME, name);
+				map.put(PHONE_NUMBER, tel);
+				map.put(REPORT, content);
 				String xml = NetworkManager.getXML("http://api.example/common/suggest_save", map);
 				nResult = (NormalResult) XmlParse.getXmlObject(xml,
 						NormalResult.class);

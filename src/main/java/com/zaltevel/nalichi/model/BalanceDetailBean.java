@@ -5,8 +5,6 @@ package com.zaltevel.nalichi.model;
  */
 public class BalanceDetailBean {
 
-	private static final String TAG = "BalanceDetailBean";
-
 	private String created;
 
 	private String status_text;

@@ -104,7 +104,7 @@ public class Methods {
 	public static String mScanBitmapPath;
 
 	// 升级下载
-	public static int downloadCount = 0;
+	public static volatile int downloadCount = 0;
 	public static boolean openDownload = false;
 	public static String httpUrl;
 	public static File apkDownFile;
@@ -449,12 +449,8 @@ public class Methods {
 
 	/** 当前城市编号 */
 	public static int getCityID(Context context) {
-		try {
-			return context.getSharedPreferences(CST_SharePreferName.NAME_LOCATION, Context.MODE_PRIVATE)
-					.getInt(CST_SharePreferName.LOC_CITY_ID, 0);
-		} catch (ClassCastException e) {
-			return 0;
-		}
+		return context.getSharedPreferences(CST_SharePreferName.NAME_LOCATION, Context.MODE_PRIVATE)
+				.getInt(CST_SharePreferName.LOC_CITY_ID, 4602);
 	}
 
 	/** 当前分站token */

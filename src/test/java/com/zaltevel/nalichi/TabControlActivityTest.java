@@ -1,0 +1,95 @@
+package com.zaltevel.nalichi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zaltevel.nalichi.consumable.ShopListActivity;
+import com.zaltevel.nalichi.ec.GoodTypeActivity;
+import com.zaltevel.nalichi.index.MainIndexActivity;
+import com.zaltevel.nalichi.model.APKVersion;
+import com.zaltevel.nalichi.user.LoginActivity_new;
+import com.zaltevel.nalichi.utils.Methods;
+import com.zaltevel.nalichi.utils.NetworkManager;
+import com.zaltevel.nalichi.utils.SharePreferencesUser;
+import com.zaltevel.nalichi.utils.XmlParse;
+import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
+import com.zaltevel.nalichi.view.SlidingMenu;
+
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A2 tabs, background refresh and update check; A3 the user menu's gates. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Packages.class })
+public class TabControlActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestBackend.start();
+		RealTabs.prepare();
+	}
+
+	@Test
+	public void bottomBarSwitchesToTheShopListAndTheMall() {
+		TabControlActivity tabs = Robolectric.buildActivity(TabControlActivity.class).setup().get();
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MainIndexActivity);
+		tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.menu_top_left).performClick();
+		assertTrue(((SlidingMenu) tabs.findViewById(R.id.id_menu)).isOpen());
+		tabs.findViewById(R.id.iv_yellowBottom_tab).performClick();
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof ShopListActivity);
+		tabs.findViewById(R.id.iv_scanBottom_tab).performClick();
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof GoodTypeActivity);
+	}
+
+	@Test
+	public void backgroundRefreshCachesTheStationsAndOffersTheUpdate() throws Exception {
+		TabControlActivity tabs = Robolectric.buildActivity(TabControlActivity.class).setup().get();
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("v", tabs.getString(R.string.apkVersion));
+		map.put("type", "1");
+		APKVersion served = (APKVersion) XmlParse.getXmlObject(
+				NetworkManager.getXML("http://app.example/about/release" + Methods.mapToString(map), null), APKVersion.class);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("发现新版本\n" + served.getRemark(), ((TextView) dialog.findViewById(R.id.tv_content_dialogModel)).getText().toString());
+		assertEquals(NetworkManager.getXML("http://app.example/index/station", null),
+				tabs.getSharedPreferences(CST_SharePreferName.CACHE_DATA, 0).getString(CST_SharePreferName.LOC_TOKEN, ""));
+	}
+
+	@Test
+	public void userMenuSendsGuestsToLogInAndKeepsTheSupplierGate() {
+		ActivityController<TabControlActivity> controller = Robolectric.buildActivity(TabControlActivity.class).setup();
+		TabControlActivity tabs = controller.get();
+		TextView login = (TextView) tabs.findViewById(R.id.tv_login);
+		assertEquals("未登录", login.getText().toString());
+		tabs.findViewById(R.id.rl_my_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(LoginActivity_new.class.getName(), shadowOf((Activity) tabs).getNextStartedActivity().getComponent().getClassName());
+
+		new SharePreferencesUser(tabs).saveUserInfo("13800000000", "", "sid", "1", "", "小吃货", "", "爱吃", "0");
+		controller.pause().resume();
+		assertEquals("小吃货", login.getText().toString());
+		assertEquals("爱吃", ((TextView) tabs.findViewById(R.id.tv_content)).getText().toString());
+		tabs.findViewById(R.id.img_supply).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您还不是供货商"));
+	}
+}

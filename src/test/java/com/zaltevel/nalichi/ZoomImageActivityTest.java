@@ -1,0 +1,36 @@
+package com.zaltevel.nalichi;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A11: the picture of a page is shown on its own; a touch closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoomImageActivityTest {
+	@BeforeClass
+	public static void backend() throws Exception {
+		TestBackend.start();
+	}
+
+	@Test
+	public void showsThePictureAndATouchClosesIt() {
+		Intent picture = new Intent(RuntimeEnvironment.getApplication(), ZoomImageActivity.class)
+				.putExtra("image", "http://images.example/img/news/1.jpg");
+		ZoomImageActivity zoom = Robolectric.buildActivity(ZoomImageActivity.class, picture).setup().get();
+		assertNotNull(((ImageView) zoom.findViewById(R.id.web_zoom_image)).getDrawable());
+		long now = SystemClock.uptimeMillis();
+		zoom.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(zoom.isFinishing());
+	}
+}

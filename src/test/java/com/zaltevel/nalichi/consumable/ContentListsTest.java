@@ -1,0 +1,144 @@
+package com.zaltevel.nalichi.consumable;
+
+import static com.zaltevel.nalichi.MallSupport.USER;
+import static com.zaltevel.nalichi.MallSupport.USER_PW;
+import static com.zaltevel.nalichi.MallSupport.login;
+import static com.zaltevel.nalichi.MallSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.WebActivity;
+import com.zaltevel.nalichi.model.Account;
+import com.zaltevel.nalichi.model.ShowFoodBean;
+import com.zaltevel.nalichi.multipicsend.PublishedActivity;
+import com.zaltevel.nalichi.news.bean.NewsItem;
+import com.zaltevel.nalichi.utils.NetworkManager;
+import com.zaltevel.nalichi.utils.XmlParse;
+import com.zaltevel.nalichi.utils.cst.CST;
+import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** B3 vouchers, B4 food events, B5 signature dishes, B6 promotions, B7 food posts. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentListsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		TestBackend.start();
+	}
+
+	/** The first page of an XML list at the backend. */
+	static <T> List<T> backendList(String url, Class<T> c) {
+		return XmlParse.getXmlList(NetworkManager.getXML(url + "/p/0/token/haikou", null), c, "item");
+	}
+
+	/** Waits for the list of a PullDownView to show n rows, then taps the view id of the first. */
+	static Intent firstRowOpens(Activity a, int list, int n, int click) {
+		ListView lv = ((PullDownView) a.findViewById(list)).getListView();
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == n);
+		lv.getAdapter().getView(0, null, lv).findViewById(click).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static NewsItem first(ListAdapter a) {
+		return (NewsItem) a.getItem(0);
+	}
+
+	@Test
+	public void vouchersListTheBackendsAndOpenOne() {
+		List<com.zaltevel.nalichi.model.CouponBean> l = backendList("http://app.foodguide.example/daijinquan/index",
+				com.zaltevel.nalichi.model.CouponBean.class);
+		Activity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
+		Intent web = firstRowOpens(a, R.id.list_news_deep, l.size(), R.id.bt_adapter_ticket_buy);
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra(CST.STR_URL).endsWith("daijinquan/content/id/" + l.get(0).getId()));
+	}
+
+	@Test
+	public void foodEventsListTheBackendsAndOpenOne() {
+		List<com.zaltevel.nalichi.model.EatActivity> l = backendList("http://app.foodguide.example/activity/index/type/1",
+				com.zaltevel.nalichi.model.EatActivity.class);
+		Intent events = new Intent(app, EatActivityInfo.class).putExtra(CST.ACTIVITY_TYPE, 1);
+		Activity a = Robolectric.buildActivity(EatActivityInfo.class, events).setup().get();
+		Intent web = firstRowOpens(a, R.id.building_list, l.size(), R.id.lt_eat_activity);
+		assertTrue(web.getStringExtra(CST.STR_URL).contains("/id/" + l.get(0).getId()));
+	}
+
+	@Test
+	public void signatureDishesListTheBackendsAndOpenOne() {
+		List<com.zaltevel.nalichi.model.News> l = backendList("http://app.menu-portal.example/zhaopai/index",
+				com.zaltevel.nalichi.model.News.class);
+		Activity a = Robolectric.buildActivity(HotMealActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == l.size());
+		assertEquals(l.get(0).getTitle(), first(grid.getAdapter()).title);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.lt_adapter_specialty).performClick();
+		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra(CST.STR_URL)
+				.endsWith("zhaopai/content/id/" + l.get(0).getId()));
+	}
+
+	@Test
+	public void promotionsListTheBackendsAndOpenOne() {
+		List<com.zaltevel.nalichi.model.IndexNewsBean> l = backendList("http://app.mealfinder.example/privilege/index",
+				com.zaltevel.nalichi.model.IndexNewsBean.class);
+		Activity a = Robolectric.buildActivity(SalesInfoActivity.class).setup().get();
+		Intent web = firstRowOpens(a, R.id.list_news_deep, l.size(), R.id.item_lt_adavice);
+		assertTrue(web.getStringExtra(CST.STR_URL).endsWith("privilege/content/id/" + l.get(0).getId()));
+	}
+
+	@Test
+	public void foodPostIsPublishedAndListedAsMine() throws Exception {
+		Activity feed = Robolectric.buildActivity(ShowFoodInfo.class).setup().get();
+		feed.findViewById(R.id.menu_top_published).performClick();
+		assertEquals(feed.getString(R.string.loginInToPublished),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg)).getText().toString());
+
+		login(app, USER, USER_PW);
+		feed.findViewById(R.id.menu_top_published).performClick();
+		Intent post = shadowOf(feed).getNextStartedActivity();
+		assertEquals(PublishedActivity.class.getName(), post.getComponent().getClassName());
+		PublishedActivity pub = Robolectric.buildActivity(PublishedActivity.class, post).setup().get();
+		((EditText) pub.findViewById(R.id.edit_title)).setText("椰子鸡真香");
+		pub.findViewById(R.id.menu_top_submit).performClick();
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		((EditText) pub.findViewById(R.id.edit_content)).setText("汤很清甜");
+		pub.findViewById(R.id.menu_top_submit).performClick();
+		waitFor(pub::isFinishing);
+
+		Intent mine = new Intent(app, ShowFoodInfo.class).putExtra(CST.IS_FROM_USER, true);
+		Activity my = Robolectric.buildActivity(ShowFoodInfo.class, mine).setup().get();
+		List<ShowFoodBean> l = XmlParse.getXmlList(NetworkManager.getXML("http://app.foodshow.example/passport/shaidan/p/0/token/haikou/s/"
+				+ Account.getSessionID(app), null), ShowFoodBean.class, "item");
+		Intent web = firstRowOpens(my, R.id.building_list, l.size(), R.id.lt_showfood);
+		assertTrue(web.getStringExtra(CST.STR_URL).contains("shaidan/content/id/" + l.get(0).getId()));
+		ListAdapter rows = ((PullDownView) my.findViewById(R.id.building_list)).getListView().getAdapter();
+		boolean shown = false;
+		for (int i = 0; i < l.size(); i++) {
+			shown |= "椰子鸡真香".equals(((NewsItem) rows.getItem(i)).title);
+		}
+		assertTrue(shown);
+	}
+}

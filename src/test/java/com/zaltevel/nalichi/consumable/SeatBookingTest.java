@@ -1,0 +1,130 @@
+package com.zaltevel.nalichi.consumable;
+
+import static com.zaltevel.nalichi.MallSupport.SELLER;
+import static com.zaltevel.nalichi.MallSupport.SELLER_PW;
+import static com.zaltevel.nalichi.MallSupport.USER;
+import static com.zaltevel.nalichi.MallSupport.USER_PW;
+import static com.zaltevel.nalichi.MallSupport.api;
+import static com.zaltevel.nalichi.MallSupport.login;
+import static com.zaltevel.nalichi.MallSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.model.SeatOrderBean;
+import com.zaltevel.nalichi.slidingmenu.MyOrder;
+import com.zaltevel.nalichi.utils.JsonParse;
+import com.zaltevel.nalichi.utils.cst.CST;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+/** B9 seat booking: apply, wait, confirmed, cancel and remove. */
+@RunWith(RobolectricTestRunner.class)
+public class SeatBookingTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		TestBackend.start();
+	}
+
+	@Before
+	public void seed() throws Exception {
+		TestBackend.reset();
+	}
+
+	static JSONObject booking(String sid, String orderId) throws Exception {
+		JSONArray l = api(false, "cv/bookseat/order_list", "sid", sid, "status", "").getJSONArray("data");
+		for (int i = 0; i < l.length(); i++) {
+			if (orderId.equals(l.getJSONObject(i).getString("order_id"))) {
+				return l.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	static void sure() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+	}
+
+	@Test
+	public void bookingWithTimeAndPeopleWaitsAndIsCancelled() throws Exception {
+		String sid = login(app, USER, USER_PW);
+		Intent book = new Intent(app, OrderSeatActivity.class).putExtra(CST.CORP_ID, "1").putExtra(CST.TITLE, "椰风海南菜馆");
+		OrderSeatActivity seat = Robolectric.buildActivity(OrderSeatActivity.class, book).setup().get();
+		seat.findViewById(R.id.menu_top_submit).performClick();
+		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+
+		// What Methods.dateDialog (shared) leaves on the field once a day and a time are picked.
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		day.set(Calendar.HOUR_OF_DAY, 19);
+		day.set(Calendar.MINUTE, 30);
+		TextView arrive = (TextView) seat.findViewById(R.id.tv_arrive_time);
+		arrive.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(day.getTime()));
+		arrive.setTag(day.getTimeInMillis());
+		((EditText) seat.findViewById(R.id.edit_num)).setText("6");
+		seat.findViewById(R.id.menu_top_submit).performClick();
+		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) seat.findViewById(R.id.edit_name)).setText("李雷");
+		((EditText) seat.findViewById(R.id.edit_phone)).setText("13912345678");
+		seat.findViewById(R.id.menu_top_submit).performClick();
+		sure();
+		waitFor(() -> shadowOf(seat).peekNextStartedActivity() != null);
+		Intent waiting = shadowOf(seat).getNextStartedActivity();
+		assertEquals(WaitingSureActivity.class.getName(), waiting.getComponent().getClassName());
+		String orderId = waiting.getStringExtra("order_id");
+		JSONObject b = booking(sid, orderId);
+		assertEquals("0", b.getString("status"));
+		assertEquals("6", b.getString("person_num"));
+		assertEquals(arrive.getText().toString(), b.getString("arrive_time"));
+
+		WaitingSureActivity wait = Robolectric.buildActivity(WaitingSureActivity.class, waiting).setup().get();
+		assertEquals("6人", ((TextView) wait.findViewById(R.id.tv_num)).getText().toString());
+		wait.findViewById(R.id.img_cancel).performClick();
+		sure();
+		waitFor(() -> shadowOf(wait).peekNextStartedActivity() != null);
+		Intent orders = shadowOf(wait).getNextStartedActivity();
+		assertEquals(MyOrder.class.getName(), orders.getComponent().getClassName());
+		assertEquals(2, orders.getIntExtra("type", 0));
+		assertEquals("2", booking(sid, orderId).getString("status"));
+	}
+
+	@Test
+	public void confirmedBookingShowsAndIsRemoved() throws Exception {
+		String sid = login(app, SELLER, SELLER_PW);
+		List<SeatOrderBean> l = JsonParse.getJsonList(api(false, "cv/bookseat/order_list", "sid", sid, "status", "1").toString(),
+				SeatOrderBean.class, "data");
+		SeatOrderBean bean = l.get(0);
+		Intent show = new Intent(app, OrderSeatSucceedActivity.class).putExtra("bean", bean);
+		OrderSeatSucceedActivity done = Robolectric.buildActivity(OrderSeatSucceedActivity.class, show).setup().get();
+		assertEquals("订座成功", ((TextView) done.findViewById(R.id.tv_status)).getText().toString());
+
+		done.findViewById(R.id.img_delete).performClick();
+		sure();
+		waitFor(done::isFinishing);
+		assertEquals(2, shadowOf(done).getResultCode());
+		assertNull(booking(sid, bean.getOrder_id()));
+	}
+}

@@ -1,0 +1,80 @@
+package com.zaltevel.nalichi.slidingmenu;
+
+import static com.zaltevel.nalichi.MallSupport.USER;
+import static com.zaltevel.nalichi.MallSupport.USER_PW;
+import static com.zaltevel.nalichi.MallSupport.api;
+import static com.zaltevel.nalichi.MallSupport.login;
+import static com.zaltevel.nalichi.MallSupport.rows;
+import static com.zaltevel.nalichi.MallSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.ec.OrderDetailActivity;
+import com.zaltevel.nalichi.model.FoodOrderBean;
+import com.zaltevel.nalichi.model.SeatOrderBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** D11 my orders: food orders by payment state and their payment, seat bookings by state. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		TestBackend.start();
+	}
+
+	@Test
+	public void ordersOfTheBackendAreListedByStateAndAnUnpaidOneIsPaidFromTheList() throws Exception {
+		TestBackend.reset();
+		String sid = login(RuntimeEnvironment.getApplication(), USER, USER_PW);
+		api(true, "mall/user/address_add", "sid", sid, "name", "阿美", "phone", "13900139000", "province_id", "46",
+				"city_id", "4602", "area_id", "460202", "street", "榆亚路1号", "is_default", "1");
+		String address = api(false, "mall/user/address_list", "sid", sid).getJSONArray("data").getJSONObject(0).getString("id");
+		api(true, "mall/cart/add", "sid", sid, "product_id", "4");
+		String unpaid = api(true, "mall/order/create", "sid", sid, "remark", "", "address_id", address)
+				.getJSONObject("data").getString("order_no");
+		api(true, "cv/bookseat/apply", "sid", sid, "corp_id", "1", "arrive_time", "1900000000", "person_num", "2",
+				"is_box", "0", "name", "阿美", "gender", "2", "mobile", "13900139000", "remark", "");
+
+		MyOrder orders = Robolectric.buildActivity(MyOrder.class).setup().get();
+		waitFor(() -> list(orders) != null && rows(list(orders)).getCount() == 2);
+		orders.findViewById(R.id.fl_waitting).performClick();
+		assertEquals(1, rows(list(orders)).getCount());
+		FoodOrderBean order = (FoodOrderBean) rows(list(orders)).getItem(0);
+		assertEquals(unpaid, order.getOrder_no());
+		orders.findViewById(R.id.fl_succeed).performClick();
+		assertEquals(1, rows(list(orders)).getCount());
+		assertEquals("1", ((FoodOrderBean) rows(list(orders)).getItem(0)).getIs_pay());
+
+		orders.findViewById(R.id.fl_waitting).performClick();
+		rows(list(orders)).getView(0, null, list(orders).getRefreshableView()).findViewById(R.id.img_zhifubao).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		Intent detail = shadowOf(orders).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(unpaid, detail.getStringExtra("order_no"));
+
+		orders.findViewById(R.id.fl_seat).performClick();
+		waitFor(() -> rows(list(orders)).getCount() == 1 && rows(list(orders)).getItem(0) instanceof SeatOrderBean);
+		orders.findViewById(R.id.fl_succeed).performClick();
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.lt_no).getVisibility());
+		orders.findViewById(R.id.fl_waitting).performClick();
+		assertEquals("0", ((SeatOrderBean) rows(list(orders)).getItem(0)).getStatus());
+	}
+
+	private static PullToRefreshListView list(MyOrder orders) {
+		return (PullToRefreshListView) orders.findViewById(R.id.pullToRefreshListView);
+	}
+}

@@ -1,0 +1,57 @@
+package com.zaltevel.nalichi.slidingmenu;
+
+import static com.zaltevel.nalichi.MallSupport.SELLER;
+import static com.zaltevel.nalichi.MallSupport.SELLER_PW;
+import static com.zaltevel.nalichi.MallSupport.api;
+import static com.zaltevel.nalichi.MallSupport.login;
+import static com.zaltevel.nalichi.MallSupport.rows;
+import static com.zaltevel.nalichi.MallSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.model.MyTicketsBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** D12 my vouchers: unused and used or expired, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTicketsActivityTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		TestBackend.start();
+	}
+
+	@Test
+	public void vouchersAreListedByTabAndDeletedAtTheBackend() throws Exception {
+		TestBackend.reset();
+		String sid = login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
+		MyTicketsActivity tickets = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
+		waitFor(() -> list(tickets) != null && rows(list(tickets)).getCount() == 2);
+
+		tickets.findViewById(R.id.menu_top_right_button_edit).performClick();
+		String id = ((MyTicketsBean) rows(list(tickets)).getItem(0)).getId();
+		rows(list(tickets)).getView(0, null, list(tickets).getRefreshableView()).findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, rows(list(tickets)).getCount());
+		assertEquals(1, api(false, "cv/user/tickets/", "sid", sid, "type", "1").getJSONArray("data").length());
+		assertNotEquals(id, ((MyTicketsBean) rows(list(tickets)).getItem(0)).getId());
+
+		tickets.findViewById(R.id.rt_failure).performClick();
+		waitFor(() -> rows(list(tickets)).getCount() == 2
+				&& "1".equals(((MyTicketsBean) rows(list(tickets)).getItem(1)).getIs_used()));
+	}
+
+	private static PullToRefreshListView list(MyTicketsActivity tickets) {
+		return (PullToRefreshListView) tickets.findViewById(R.id.lv);
+	}
+}

@@ -1,0 +1,56 @@
+package com.zaltevel.nalichi.user;
+
+import static com.zaltevel.nalichi.MallSupport.SELLER;
+import static com.zaltevel.nalichi.MallSupport.SELLER_PW;
+import static com.zaltevel.nalichi.MallSupport.login;
+import static com.zaltevel.nalichi.MallSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.utils.NetworkManager;
+import com.zaltevel.nalichi.utils.cst.CST_ListViewName;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** D14 check in at a nearby shop. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInNowActivityTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		TestBackend.start();
+	}
+
+	@Test
+	public void checkInAtANearbyShopReachesTheBackend() throws Exception {
+		TestBackend.reset();
+		String sid = login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckInNowActivity.class)
+				.putExtra(CST_ListViewName.LIFE_SHOP_AREA, "龙华区国贸路").putExtra(CST_ListViewName.LIFE_SHOP_LAT, "20.0288")
+				.putExtra(CST_ListViewName.LIFE_SHOP_LNG, "110.3240");
+		CheckInNowActivity checkIn = Robolectric.buildActivity(CheckInNowActivity.class, intent).setup().get();
+		ListView shops = (ListView) checkIn.findViewById(R.id.lt_checkin_shop);
+		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
+
+		shops.getAdapter().getView(0, null, shops).findViewById(R.id.lt_checkin_shop).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("椰风海南菜馆", ((TextView) confirm.findViewById(R.id.tv_content_dialogModel)).getText().toString());
+		confirm.findViewById(R.id.btn_ok_dialogModel).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_dialogModel) != null
+				&& "签到成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_dialogModel)).getText().toString()));
+		assertTrue(NetworkManager.getXML("http://app.lifeguide.example/passport/index/s/" + sid, null).contains("<check_in>1</check_in>"));
+	}
+}

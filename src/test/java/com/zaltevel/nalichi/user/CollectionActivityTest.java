@@ -1,0 +1,62 @@
+package com.zaltevel.nalichi.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.WebActivity_new;
+import com.zaltevel.nalichi.model.CollectionFoodBean;
+import com.zaltevel.nalichi.model.LifeShopBean;
+import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** D7: favourites list the user's products and shops. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionActivityTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		TestBackend.start();
+	}
+
+	@Test
+	public void listsFavouriteProductsAndShops() throws Exception {
+		TestBackend.reset();
+		Users.logIn(RuntimeEnvironment.getApplication(), "13800138000", "123456");
+		CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		ListView lv = ((PullDownView) collection.findViewById(R.id.plist_content)).getListView();
+		Users.waitUntil(() -> first(lv) instanceof CollectionFoodBean);
+		assertEquals("和乐蟹（4只装）", ((CollectionFoodBean) first(lv)).getTitle());
+
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.root).performClick();
+		Intent product = shadowOf(collection).getNextStartedActivity();
+		assertEquals(WebActivity_new.class.getName(), product.getComponent().getClassName());
+		assertEquals("2", product.getStringExtra("id"));
+
+		collection.findViewById(R.id.fl_shop).performClick();
+		Users.waitUntil(() -> first(lv) instanceof LifeShopBean);
+		assertEquals("海港渔村", ((LifeShopBean) first(lv)).getName());
+	}
+
+	private static Object first(ListView lv) {
+		ListAdapter adapter = lv.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof CollectionFoodBean || item instanceof LifeShopBean) {
+				return item;
+			}
+		}
+		return null;
+	}
+}
