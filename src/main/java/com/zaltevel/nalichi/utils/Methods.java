@@ -644,7 +644,10 @@ public class Methods {
 			dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 		}
 		if (afterNow) {
-			dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+			// 日历的选中日期是当天零点，最早日期不能晚于它
+			Calendar today = Calendar.getInstance();
+			today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+			dialog.getDatePicker().setMinDate(today.getTimeInMillis() - 1000);
 		}
 		dialog.show();
 	}

@@ -56,9 +56,12 @@ public class ShopListTest {
 	public void tabListsTheCitysShopsFiltersByFoodTypeAndOpensAShop() {
 		new SharePreferenceUtil(app).setPreferences(CST_SharePreferName.CACHE_DATA, CST_SharePreferName.FOOD_TYPE,
 				"<root><item><id>3</id><name>海鲜</name></item></root>");
-		Intent tab = new Intent(app, ShopListActivity.class).putExtra(CST.M_MENU, new SlidingMenu(app))
+		SlidingMenu menu = new SlidingMenu(app);
+		Intent tab = new Intent(app, ShopListActivity.class).putExtra(CST.M_MENU, menu)
 				.putExtra("orderby", "0").putExtra("Shopunion", "0");
 		ShopListActivity a = Robolectric.buildActivity(ShopListActivity.class, tab).setup().get();
+		a.findViewById(R.id.menu_top_left).performClick();
+		assertTrue(menu.isOpen());
 		ListView lv = ((PullDownView) a.findViewById(R.id.list_life_shop)).getListView();
 		waitFor(() -> names(lv).size() == 4);
 		assertTrue(names(lv).contains("骑楼老爸茶"));
