@@ -15,6 +15,7 @@ import com.zaltevel.nalichi.utils.SharePreferencesUser;
 import com.zaltevel.nalichi.utils.cst.CST_url;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class MallSupport {
 	public static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!cond.getAsBoolean()) {
-			assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
