@@ -2,13 +2,11 @@ package com.zaltevel.nalichi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.zaltevel.nalichi.model.AreaBean;
@@ -17,7 +15,6 @@ import com.zaltevel.nalichi.utils.MyViewPager;
 import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.XmlParse;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +25,7 @@ import java.util.List;
 
 /** A1 launch, A5 ad splash, A6 first-run guide: each moves on to the tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
-	static Intent nextStarted(Activity a) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(a).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-		}
-		return null;
-	}
+public class LaunchTest extends TestSupport {
 
 	static List<String> names(List<AreaBean> list) {
 		List<String> names = new ArrayList<String>();
@@ -58,8 +38,7 @@ public class LaunchTest {
 	@Test
 	public void launchStoresTheAreasAndOpensTheTabs() throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = nextStarted(main);
-		assertEquals(TabControlActivity.class.getName(), next.getComponent().getClassName());
+		started(main, TabControlActivity.class);
 		assertTrue(main.isFinishing());
 		List<AreaBean> served = XmlParse.getXmlList(
 				NetworkManager.getXML("http://app.dining.example/common/get_area/id/4602", null), AreaBean.class, "item");
@@ -70,8 +49,7 @@ public class LaunchTest {
 	@Test
 	public void adSplashOpensTheTabs() throws Exception {
 		Activity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
-		Intent next = nextStarted(ad);
-		assertEquals(TabControlActivity.class.getName(), next.getComponent().getClassName());
+		started(ad, TabControlActivity.class);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(ad).getNextStartedActivity());
@@ -82,8 +60,6 @@ public class LaunchTest {
 		Activity guide = Robolectric.buildActivity(ShowPicActivity.class).setup().get();
 		assertNull(shadowOf(guide).getNextStartedActivity());
 		((MyViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(1);
-		Intent next = nextStarted(guide);
-		assertNotNull(next);
-		assertEquals(TabControlActivity.class.getName(), next.getComponent().getClassName());
+		started(guide, TabControlActivity.class);
 	}
 }

@@ -25,20 +25,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Packages.class })
-public class StartApp {
+public class StartApp extends TestSupport {
 
 	@Test
 	public void start() throws Exception {
-		TestBackend.start();
 		RealTabs.prepare();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		show(main);
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			run(50);
-			next = shadowOf(main).getNextStartedActivity();
-		}
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent next = shadowOf(main).getNextStartedActivity();
 		System.out.println("MainActivity starts " + next.getComponent().getClassName());
 		TabControlActivity tabs = Robolectric.buildActivity(TabControlActivity.class, next).setup().get();
 		run(5000);

@@ -2,11 +2,8 @@ package com.zaltevel.nalichi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaltevel.nalichi.consumable.ShopListActivity;
@@ -36,11 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 /** A2 tabs, background refresh and update check; A3 the user menu's gates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Packages.class })
-public class TabControlActivityTest {
+public class TabControlActivityTest extends TestSupport {
 
 	@Before
-	public void setUp() throws Exception {
-		TestBackend.start();
+	public void setUp() {
 		RealTabs.prepare();
 	}
 
@@ -59,10 +55,7 @@ public class TabControlActivityTest {
 	@Test
 	public void backgroundRefreshCachesTheStationsAndOffersTheUpdate() throws Exception {
 		TabControlActivity tabs = Robolectric.buildActivity(TabControlActivity.class).setup().get();
-		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("v", tabs.getString(R.string.apkVersion));
 		map.put("type", "1");
@@ -83,7 +76,7 @@ public class TabControlActivityTest {
 		assertEquals("未登录", login.getText().toString());
 		tabs.findViewById(R.id.rl_my_order).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertEquals(LoginActivity_new.class.getName(), shadowOf((Activity) tabs).getNextStartedActivity().getComponent().getClassName());
+		started(tabs, LoginActivity_new.class);
 
 		new SharePreferencesUser(tabs).saveUserInfo("13800000000", "", "sid", "1", "", "小吃货", "", "爱吃", "0");
 		controller.pause().resume();

@@ -1,8 +1,6 @@
 package com.zaltevel.nalichi;
 
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A7: a news column lists the backend's news; a tap opens the article in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class TabNewsActivityTest {
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
+public class TabNewsActivityTest extends TestSupport {
 	@Test
 	public void columnListsTheBackendsNewsAndATapOpensTheArticle() {
 		TabNewsActivity news = Robolectric.buildActivity(TabNewsActivity.class).setup().get();
 		final ListView lv = ((PullDownView) news.findViewById(R.id.pull_down_view_hot)).getListView();
-		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
+		waitFor(() -> rowCount(lv) == 3);
 		// seed.txt, column 1: news 1 and 2 are its slides (the first also heads the list), 3 and 4 follow
 		int first = lv.getHeaderViewsCount();
 		assertEquals("海口十大老爸茶店", title(lv, first));
@@ -39,8 +31,7 @@ public class TabNewsActivityTest {
 
 		View row = lv.getAdapter().getView(first + 1, null, lv);
 		lv.performItemClick(row, first + 1, 0);
-		Intent web = shadowOf(news).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(news, WebActivity.class);
 		assertEquals("http://app.news-portal.example/news/content/id/3/d/0/f/0/pic/0", web.getStringExtra(CST.STR_URL));
 		assertEquals("文昌鸡的五种吃法", web.getStringExtra(CST.STR_TITLE));
 	}

@@ -11,7 +11,7 @@ import java.net.URL;
 /**
  * Starts the backend replacement (stubs/server/Server.java) for tests that reach the network,
  * unless something already listens on 127.0.0.1 at the proxy port (http.proxyPort, 18080); it is stopped when the JVM exits.
- * Tests call start() in @BeforeClass, and reset() for a fresh, freshly seeded state.
+ * TestSupport calls start() in @BeforeClass, and reset() before each test for a fresh, freshly seeded state.
  */
 public class TestBackend {
 	private static final int PORT = Integer.getInteger("http.proxyPort", 18080);

@@ -1,9 +1,5 @@
 package com.zaltevel.nalichi;
 
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,13 +22,11 @@ import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.XmlParse;
 import com.zaltevel.nalichi.utils.cst.CST;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +37,9 @@ import java.util.Map;
 
 /** A9 favouriting a shop from its page and its links, A12 sharing a page to WeChat. */
 @RunWith(RobolectricTestRunner.class)
-public class WebActivityTest {
+public class WebActivityTest extends TestSupport {
 	private static final String SHOP_URL = "http://app.foodguide.example/shop/content/v/1/id/4";
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	@Test
 	public void favouritingAShopStoresItAtTheBackendOnceLoggedIn() throws Exception {
@@ -87,27 +76,20 @@ public class WebActivityTest {
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
 		WebView wv = (WebView) web.findViewById(R.id.wView);
 		WebViewClient client = shadowOf(wv).getWebViewClient();
-		ShadowActivity opened = shadowOf(web);
 
 		client.shouldOverrideUrlLoading(wv, "tel:0898-68889900");
-		assertEquals(Uri.parse("tel:0898-68889900"), opened.getNextStartedActivity().getData());
+		assertEquals(Uri.parse("tel:0898-68889900"), shadowOf(web).getNextStartedActivity().getData());
 		client.shouldOverrideUrlLoading(wv, "map://20.0190,110.2810");
-		assertEquals("20.0190,110.2810", next(opened, MapActivity.class).getStringExtra(CST.BUNDLE_LATLNG));
+		assertEquals("20.0190,110.2810", started(web, MapActivity.class).getStringExtra(CST.BUNDLE_LATLNG));
 		client.shouldOverrideUrlLoading(wv, "view-menu:4");
-		assertEquals("4", next(opened, MenuDetailActivity.class).getStringExtra(CST.CORP_ID));
+		assertEquals("4", started(web, MenuDetailActivity.class).getStringExtra(CST.CORP_ID));
 		client.shouldOverrideUrlLoading(wv, "bookseat:");
-		assertEquals("4", next(opened, OrderSeatActivity.class).getStringExtra(CST.CORP_ID));
+		assertEquals("4", started(web, OrderSeatActivity.class).getStringExtra(CST.CORP_ID));
 		client.shouldOverrideUrlLoading(wv, "http://app.foodguide.example/promotion/detail/id/1");
-		assertEquals("http://app.foodguide.example/promotion/detail/id/1", next(opened, WebActivity.class).getStringExtra(CST.STR_URL));
+		assertEquals("http://app.foodguide.example/promotion/detail/id/1", started(web, WebActivity.class).getStringExtra(CST.STR_URL));
 		client.shouldOverrideUrlLoading(wv, "login:");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertEquals(SHOP_URL, next(opened, LoginActivity.class).getStringExtra(CST.STR_URL));
-	}
-
-	private static Intent next(ShadowActivity activity, Class<?> screen) {
-		Intent intent = activity.getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
+		assertEquals(SHOP_URL, started(web, LoginActivity.class).getStringExtra(CST.STR_URL));
 	}
 
 	/** The ids of the user's favourite shops, as the backend lists them. */

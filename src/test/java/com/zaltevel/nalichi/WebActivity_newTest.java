@@ -1,19 +1,12 @@
 package com.zaltevel.nalichi;
 
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.api;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.zaltevel.nalichi.ec.SureOrderActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A10: buy now on a product page puts the product in the cart and opens the checkout. */
 @RunWith(RobolectricTestRunner.class)
-public class WebActivity_newTest {
+public class WebActivity_newTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	@Test
 	public void buyNowAddsTheProductToTheCartAndOpensTheCheckout() throws Exception {
@@ -37,8 +25,7 @@ public class WebActivity_newTest {
 				.putExtra("id", "2").putExtra("title", "和乐蟹（4只装）");
 		WebActivity_new product = Robolectric.buildActivity(WebActivity_new.class, page).setup().get();
 		product.findViewById(R.id.tv_buy).performClick();
-		waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
-		assertEquals(SureOrderActivity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
+		started(product, SureOrderActivity.class);
 		assertEquals("和乐蟹（4只装）", api(false, "mall/cart/index", "sid", sid).getJSONObject("data").getJSONObject("product").getString("title"));
 	}
 }

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,12 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A11: the picture of a page is shown on its own; a touch closes it. */
 @RunWith(RobolectricTestRunner.class)
-public class ZoomImageActivityTest {
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
+public class ZoomImageActivityTest extends TestSupport {
 	@Test
 	public void showsThePictureAndATouchClosesIt() {
 		Intent picture = new Intent(RuntimeEnvironment.getApplication(), ZoomImageActivity.class)

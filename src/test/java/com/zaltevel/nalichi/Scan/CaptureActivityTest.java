@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.Scan;
 
-import static com.zaltevel.nalichi.MallSupport.waitFor;
+import static com.zaltevel.nalichi.TestSupport.started;
+import static com.zaltevel.nalichi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +58,7 @@ public class CaptureActivityTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("是否打开下面的链接：\n" + LINK, ((TextView) ask.findViewById(R.id.tv_content_dialogModel)).getText().toString());
 		ask.findViewById(R.id.btn_ok_dialogModel).performClick();
-		Intent web = shadowOf(scan).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(scan, WebActivity.class);
 		assertEquals(LINK, web.getStringExtra(CST.STR_URL));
 	}
 
@@ -69,8 +69,7 @@ public class CaptureActivityTest {
 		assertEquals("图片解码失败", ShadowToast.getTextOfLatestToast());
 
 		pickPicture(scan, picture(qr("哪里吃会员日", 335), 335));
-		Intent other = shadowOf(scan).getNextStartedActivity();
-		assertEquals(OtherResultActivity.class.getName(), other.getComponent().getClassName());
+		Intent other = started(scan, OtherResultActivity.class);
 		OtherResultActivity result = Robolectric.buildActivity(OtherResultActivity.class, other).setup().get();
 		assertEquals("哪里吃会员日", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
 	}

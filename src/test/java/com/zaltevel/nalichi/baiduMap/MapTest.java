@@ -1,5 +1,6 @@
 package com.zaltevel.nalichi.baiduMap;
 
+import static com.zaltevel.nalichi.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,7 @@ public class MapTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals(20.03, ((MapView) check.findViewById(R.id.mapView)).getMap().getMapStatus().target.latitude, 1e-9);
 		check.findViewById(R.id.btn_check_in).performClick();
-		Intent next = shadowOf(check).getNextStartedActivity();
-		assertEquals(CheckInNowActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(check, CheckInNowActivity.class);
 		assertEquals("20.03", next.getStringExtra(CST_ListViewName.LIFE_SHOP_LAT));
 		assertEquals("110.33", next.getStringExtra(CST_ListViewName.LIFE_SHOP_LNG));
 	}

@@ -1,9 +1,5 @@
 package com.zaltevel.nalichi.consumable;
 
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
 import com.zaltevel.nalichi.model.Account;
 import com.zaltevel.nalichi.model.ShowFoodBean;
@@ -29,7 +25,6 @@ import com.zaltevel.nalichi.utils.XmlParse;
 import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +37,8 @@ import java.util.List;
 
 /** B3 vouchers, B4 food events, B5 signature dishes, B6 promotions, B7 food posts. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentListsTest {
+public class ContentListsTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	/** The first page of an XML list at the backend. */
 	static <T> List<T> backendList(String url, Class<T> c) {
@@ -58,7 +48,7 @@ public class ContentListsTest {
 	/** Waits for the list of a PullDownView to show n rows, then taps the view id of the first. */
 	static Intent firstRowOpens(Activity a, int list, int n, int click) {
 		ListView lv = ((PullDownView) a.findViewById(list)).getListView();
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == n);
+		waitFor(() -> rowCount(lv) == n);
 		lv.getAdapter().getView(0, null, lv).findViewById(click).performClick();
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -118,8 +108,7 @@ public class ContentListsTest {
 
 		login(app, USER, USER_PW);
 		feed.findViewById(R.id.menu_top_published).performClick();
-		Intent post = shadowOf(feed).getNextStartedActivity();
-		assertEquals(PublishedActivity.class.getName(), post.getComponent().getClassName());
+		Intent post = started(feed, PublishedActivity.class);
 		PublishedActivity pub = Robolectric.buildActivity(PublishedActivity.class, post).setup().get();
 		((EditText) pub.findViewById(R.id.edit_title)).setText("椰子鸡真香");
 		pub.findViewById(R.id.menu_top_submit).performClick();

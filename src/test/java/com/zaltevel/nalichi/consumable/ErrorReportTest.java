@@ -1,10 +1,10 @@
 package com.zaltevel.nalichi.consumable;
 
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -15,10 +15,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.utils.cst.CST;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,30 +30,29 @@ import java.time.Duration;
 
 /** B10 error reports: wrong shop information and wrong location. */
 @RunWith(RobolectricTestRunner.class)
-public class ErrorReportTest {
+public class ErrorReportTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	static String hint() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
+	/** Sends the report empty (refused with refusal), then with field filled in: the backend's thanks show. */
+	static void refusedEmptyThenSent(Activity a, String refusal, int field, String value) {
+		a.findViewById(R.id.menu_top_submit).performClick();
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(field)).setText(value);
+		a.findViewById(R.id.menu_top_submit).performClick();
+		waitFor(() -> hint() != null);
+		assertEquals("感谢您的反馈，我们会尽快核实", hint());
+	}
+
 	@Test
 	public void shopInfoReportNeedsOneFieldAndReachesTheBackend() {
 		Intent intent = new Intent(app, ShopInfoErrorActivity.class).putExtra(CST.NID, "2");
 		ShopInfoErrorActivity a = Robolectric.buildActivity(ShopInfoErrorActivity.class, intent).setup().get();
-		a.findViewById(R.id.menu_top_submit).performClick();
-		assertEquals("请至少填写一项", ShadowToast.getTextOfLatestToast());
-
-		((EditText) a.findViewById(R.id.edit_phone)).setText("0898-66220000");
-		a.findViewById(R.id.menu_top_submit).performClick();
-		waitFor(() -> hint() != null);
-		assertEquals("感谢您的反馈，我们会尽快核实", hint());
+		refusedEmptyThenSent(a, "请至少填写一项", R.id.edit_phone, "0898-66220000");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(a.isFinishing());
 	}
@@ -68,12 +66,6 @@ public class ErrorReportTest {
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		Intent intent = new Intent(app, LocationErrorActivity.class).putExtra(CST.NID, "1").putExtra(CST.ADDRESS, "");
 		LocationErrorActivity a = Robolectric.buildActivity(LocationErrorActivity.class, intent).setup().get();
-		a.findViewById(R.id.menu_top_submit).performClick();
-		assertEquals("请填写商家地址", ShadowToast.getTextOfLatestToast());
-
-		((EditText) a.findViewById(R.id.edit_address)).setText("龙华区国贸路14号");
-		a.findViewById(R.id.menu_top_submit).performClick();
-		waitFor(() -> hint() != null);
-		assertEquals("感谢您的反馈，我们会尽快核实", hint());
+		refusedEmptyThenSent(a, "请填写商家地址", R.id.edit_address, "龙华区国贸路14号");
 	}
 }

@@ -1,7 +1,5 @@
 package com.zaltevel.nalichi.consumable;
 
-import static com.zaltevel.nalichi.MallSupport.api;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -10,12 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.DishListBean;
 import com.zaltevel.nalichi.utils.cst.CST;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** B8 a restaurant's menu. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuDetailActivityTest {
+public class MenuDetailActivityTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	@Test
 	public void menuListsTheCategoriesAndTheirDishes() throws Exception {

@@ -1,12 +1,5 @@
 package com.zaltevel.nalichi.consumable;
 
-import static com.zaltevel.nalichi.MallSupport.SELLER;
-import static com.zaltevel.nalichi.MallSupport.SELLER_PW;
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.api;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.SeatOrderBean;
 import com.zaltevel.nalichi.slidingmenu.MyOrder;
 import com.zaltevel.nalichi.utils.JsonParse;
@@ -25,8 +18,6 @@ import com.zaltevel.nalichi.utils.cst.CST;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +32,8 @@ import java.util.List;
 
 /** B9 seat booking: apply, wait, confirmed, cancel and remove. */
 @RunWith(RobolectricTestRunner.class)
-public class SeatBookingTest {
+public class SeatBookingTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
-	@Before
-	public void seed() throws Exception {
-		TestBackend.reset();
-	}
 
 	static JSONObject booking(String sid, String orderId) throws Exception {
 		JSONArray l = api(false, "cv/bookseat/order_list", "sid", sid, "status", "").getJSONArray("data");
@@ -91,9 +72,7 @@ public class SeatBookingTest {
 		((EditText) seat.findViewById(R.id.edit_phone)).setText("13912345678");
 		seat.findViewById(R.id.menu_top_submit).performClick();
 		sure();
-		waitFor(() -> shadowOf(seat).peekNextStartedActivity() != null);
-		Intent waiting = shadowOf(seat).getNextStartedActivity();
-		assertEquals(WaitingSureActivity.class.getName(), waiting.getComponent().getClassName());
+		Intent waiting = started(seat, WaitingSureActivity.class);
 		String orderId = waiting.getStringExtra("order_id");
 		JSONObject b = booking(sid, orderId);
 		assertEquals("0", b.getString("status"));
@@ -104,9 +83,7 @@ public class SeatBookingTest {
 		assertEquals("6人", ((TextView) wait.findViewById(R.id.tv_num)).getText().toString());
 		wait.findViewById(R.id.img_cancel).performClick();
 		sure();
-		waitFor(() -> shadowOf(wait).peekNextStartedActivity() != null);
-		Intent orders = shadowOf(wait).getNextStartedActivity();
-		assertEquals(MyOrder.class.getName(), orders.getComponent().getClassName());
+		Intent orders = started(wait, MyOrder.class);
 		assertEquals(2, orders.getIntExtra("type", 0));
 		assertEquals("2", booking(sid, orderId).getString("status"));
 	}

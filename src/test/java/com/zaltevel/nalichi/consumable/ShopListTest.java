@@ -1,6 +1,5 @@
 package com.zaltevel.nalichi.consumable;
 
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
 import com.zaltevel.nalichi.model.LifeShopBean;
 import com.zaltevel.nalichi.utils.SharePreferenceUtil;
@@ -22,7 +21,6 @@ import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 import com.zaltevel.nalichi.view.SlidingMenu;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +33,13 @@ import java.util.List;
 
 /** B1 the shop list tab, B2 the shop search. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopListTest {
+public class ShopListTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	static List<String> names(ListView lv) {
 		List<String> l = new ArrayList<String>();
-		ListAdapter a = lv.getAdapter();
-		for (int i = 0; i < a.getCount() - lv.getFooterViewsCount(); i++) {
+		ListAdapter a = rows(lv);
+		for (int i = 0; i < a.getCount(); i++) {
 			l.add(((LifeShopBean) a.getItem(i)).getName());
 		}
 		return l;
@@ -73,8 +66,7 @@ public class ShopListTest {
 		assertEquals("3", ShopListActivity.property);
 
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.lt_shop_item).performClick();
-		Intent web = shadowOf(a).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(a, WebActivity.class);
 		assertTrue(web.getStringExtra(CST.STR_URL).endsWith("shop/content/v/1/id/3"));
 	}
 

@@ -1,9 +1,5 @@
 package com.zaltevel.nalichi.conveniency;
 
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
 import com.zaltevel.nalichi.news.db.NewsDatabase;
 import com.zaltevel.nalichi.utils.NetworkManager;
@@ -25,7 +21,6 @@ import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.cst.CST_ListViewName;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** B11 favourite shops on the phone, B12 feedback, B13 shop review. */
 @RunWith(RobolectricTestRunner.class)
-public class ConveniencyTest {
+public class ConveniencyTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	@Test
 	public void favouriteShopsKeptOnThePhoneAreListedAndOpen() {
@@ -53,10 +43,9 @@ public class ConveniencyTest {
 		NewsDatabase.getInstance(app).getWritableDatabase().insert("love_shop", null, v);
 		LifeShopLove love = Robolectric.buildActivity(LifeShopLove.class).setup().get();
 		ListView lv = ((PullDownView) love.findViewById(R.id.list_life_shop)).getListView();
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == 1);
+		waitFor(() -> rowCount(lv) == 1);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_lt_adavice).performClick();
-		Intent web = shadowOf(love).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(love, WebActivity.class);
 		assertEquals(v.getAsString("url"), web.getStringExtra(CST.STR_URL));
 	}
 

@@ -1,11 +1,5 @@
 package com.zaltevel.nalichi.ec;
 
-import static com.zaltevel.nalichi.MallSupport.SELLER;
-import static com.zaltevel.nalichi.MallSupport.SELLER_PW;
-import static com.zaltevel.nalichi.MallSupport.api;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.rows;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity_new;
 import com.zaltevel.nalichi.model.AddressBean;
 import com.zaltevel.nalichi.model.GoodsAddressBean;
@@ -32,8 +25,6 @@ import com.zaltevel.nalichi.model.GoodsAddressBean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** C1 mall home, C2 addresses, C3 checkout, C4 order detail and payment. */
 @RunWith(RobolectricTestRunner.class)
-public class MallTest {
+public class MallTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
-	@Before
-	public void seed() throws Exception {
-		TestBackend.reset();
-	}
 
 	@After
 	public void unpaid() {
@@ -74,8 +55,7 @@ public class MallTest {
 		assertEquals(products.length(), lv.getAdapter().getCount() - lv.getHeaderViewsCount());
 
 		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.img).performClick();
-		Intent web = shadowOf(mall).getNextStartedActivity();
-		assertEquals(WebActivity_new.class.getName(), web.getComponent().getClassName());
+		Intent web = started(mall, WebActivity_new.class);
 		assertEquals(products.getJSONObject(0).getString("link_url"), web.getStringExtra("url"));
 		assertEquals(products.getJSONObject(0).getString("item_id"), web.getStringExtra("id"));
 	}
@@ -140,9 +120,7 @@ public class MallTest {
 		waitFor(() -> "韩梅梅".equals(name.getText().toString()));
 
 		sure.findViewById(R.id.tv_sure).performClick();
-		waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
-		Intent detail = shadowOf(sure).getNextStartedActivity();
-		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(sure, OrderDetailActivity.class);
 		JSONObject order = api(false, "mall/order/get", "sid", sid, "order_no", detail.getStringExtra("order_no")).getJSONObject("data");
 		assertEquals("韩梅梅", order.getJSONObject("address").getString("name"));
 		assertEquals("文昌鸡礼盒", order.getJSONObject("product").getString("title"));

@@ -2,9 +2,7 @@ package com.zaltevel.nalichi.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -12,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.IndexNewsBean;
 import com.zaltevel.nalichi.model.RecommendShopBean;
 import com.zaltevel.nalichi.utils.NetworkManager;
@@ -29,17 +27,13 @@ import java.util.List;
 
 /** A4: the home tab lists the news, top shops and recommended shops that the backend holds. */
 @RunWith(RobolectricTestRunner.class)
-public class MainIndexActivityTest {
+public class MainIndexActivityTest extends TestSupport {
 
 	@Test
 	public void homeListsWhatTheBackendHolds() throws Exception {
-		TestBackend.start();
 		MainIndexActivity index = Robolectric.buildActivity(MainIndexActivity.class).setup().get();
 		ListView lv = (ListView) index.findViewById(R.id.lv_index);
-		for (int i = 0; i < 200 && lv.getAdapter() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> lv.getAdapter() != null);
 		List<String> shops = new ArrayList<String>();
 		for (RecommendShopBean bean : XmlParse.getXmlList(NetworkManager.getXML(CST_url.INDEX_RECOMMENT_SHOP, null),
 				RecommendShopBean.class, "item")) {

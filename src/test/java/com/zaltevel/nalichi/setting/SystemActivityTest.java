@@ -1,9 +1,5 @@
 package com.zaltevel.nalichi.setting;
 
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +14,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.jpush.JPushHandler;
 import com.zaltevel.nalichi.jpush.PushSet;
 import com.zaltevel.nalichi.model.Account;
 import com.zaltevel.nalichi.utils.Methods;
 import com.zaltevel.nalichi.utils.service.UpgradeService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +32,8 @@ import cn.jpush.android.api.JPushInterface;
 
 /** A14 the app update from the settings, A15 logging out. */
 @RunWith(RobolectricTestRunner.class)
-public class SystemActivityTest {
+public class SystemActivityTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {

@@ -1,9 +1,5 @@
 package com.zaltevel.nalichi.slidingmenu;
 
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +20,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.Scan.CaptureActivity;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D9 membership card: bind by scanned number and code, or get a virtual card; its QR code. */
 @RunWith(RobolectricTestRunner.class)
-public class CardTest {
+public class CardTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	@Before
 	public void seed() throws Exception {
-		TestBackend.reset();
 		login(app, USER, USER_PW);
 	}
 
@@ -59,8 +48,7 @@ public class CardTest {
 		assertEquals("请输入卡正面的号码", ShadowToast.getTextOfLatestToast());
 
 		card.findViewById(R.id.img_saomiao).performClick();
-		Intent scan = shadowOf(card).getNextStartedActivity();
-		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		Intent scan = started(card, CaptureActivity.class);
 		shadowOf(card).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.VALUES, "668800000002"));
 		assertEquals("668800000002", ((EditText) card.findViewById(R.id.edit_card)).getText().toString());
 		((EditText) card.findViewById(R.id.edit_code)).setText("654321");
@@ -69,8 +57,7 @@ public class CardTest {
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("668800000002", storedCard());
 
-		Intent shown = shadowOf(card).getNextStartedActivity();
-		assertEquals("668800000002", qrOf(shown));
+		assertEquals("668800000002", qrOf(card));
 	}
 
 	@Test
@@ -79,7 +66,7 @@ public class CardTest {
 		card.findViewById(R.id.btn_no_card).performClick();
 		waitFor(card::isFinishing);
 		assertTrue(storedCard().matches("6688\\d{8}"));
-		assertEquals(storedCard(), qrOf(shadowOf(card).getNextStartedActivity()));
+		assertEquals(storedCard(), qrOf(card));
 	}
 
 	private String storedCard() {
@@ -87,9 +74,9 @@ public class CardTest {
 				.getString(CST_SharePreferName.CARD_NO, "");
 	}
 
-	/** Opens the card screen as started and reads its QR code back. */
-	private static String qrOf(Intent shown) throws Exception {
-		assertEquals(CreateScanActivity.class.getName(), shown.getComponent().getClassName());
+	/** Opens the card screen that card started and reads its QR code back. */
+	private static String qrOf(Activity card) throws Exception {
+		Intent shown = started(card, CreateScanActivity.class);
 		CreateScanActivity scan = Robolectric.buildActivity(CreateScanActivity.class, shown).setup().get();
 		assertEquals(shown.getStringExtra(CreateScanActivity.CARD_NUM), ((TextView) scan.findViewById(R.id.tv_card)).getText().toString());
 		Bitmap qr = ((BitmapDrawable) ((ImageView) scan.findViewById(R.id.img_new_card)).getDrawable()).getBitmap();

@@ -14,18 +14,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaltevel.nalichi.Adapter.AdapterFoodLike;
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
-import com.zaltevel.nalichi.user.Users;
-import com.zaltevel.nalichi.utils.NetworkManager;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 /** D4: the profile loads, is changed through its pickers (avatar, food, signature, birthday) and reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class EditPersonMaterialActivityTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
+public class EditPersonMaterialActivityTest extends TestSupport {
 
 	@Test
 	public void profileLoadsChangesAndReachesTheBackend() throws Exception {
-		TestBackend.reset();
-		String sid = Users.logIn(RuntimeEnvironment.getApplication(), "13900139000", "654321");
+		String sid = login(RuntimeEnvironment.getApplication(), USER, USER_PW);
 		EditPersonMaterialActivity edit = Robolectric.buildActivity(EditPersonMaterialActivity.class).setup().get();
-		Users.waitUntil(() -> "三亚".equals(text(edit, R.id.edit_home)));
+		waitFor(() -> "三亚".equals(text(edit, R.id.edit_home)));
 		assertEquals("阿美", text(edit, R.id.edit_nickname));
 		assertTrue(((RadioButton) edit.findViewById(R.id.rb_women)).isChecked());
 		edit.findViewById(R.id.btn_confirm).performClick();
@@ -76,7 +64,7 @@ public class EditPersonMaterialActivityTest {
 		edit.findViewById(R.id.rl_food_like).performClick();
 		Intent toFood = shadowOf(edit).getNextStartedActivityForResult().intent;
 		FoodLikeActivity food = Robolectric.buildActivity(FoodLikeActivity.class, toFood).setup().get();
-		Users.waitUntil(() -> ReflectionHelpers.getField(food, "beanList") != null);
+		waitFor(() -> ReflectionHelpers.getField(food, "beanList") != null);
 		ListView lv = ((PullToRefreshListView) food.findViewById(R.id.lv)).getRefreshableView();
 		AdapterFoodLike adapter = ReflectionHelpers.getField(food, "adapter");
 		((CheckBox) adapter.getView(1, null, lv).findViewById(R.id.cb_food_like)).performClick();
@@ -97,15 +85,12 @@ public class EditPersonMaterialActivityTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1992, 2, 4);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Users.waitUntil(() -> text(edit, R.id.tv_birthday).length() > 0);
+		waitFor(() -> text(edit, R.id.tv_birthday).length() > 0);
 		((EditText) edit.findViewById(R.id.edit_nickname)).setText("美美");
 		edit.findViewById(R.id.btn_confirm).performClick();
-		Users.waitUntil(() -> edit.isFinishing());
+		waitFor(edit::isFinishing);
 
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("sid", sid);
-		map.put("user_id", "2");
-		JSONObject user = new JSONObject(NetworkManager.getJSON("http://api.example/cv/user/get_info", map)).getJSONObject("user");
+		JSONObject user = api(true, "cv/user/get_info", "sid", sid, "user_id", "2").getJSONObject("user");
 		assertEquals("美美", user.getString("nickname"));
 		assertEquals("1992-03-04", user.getString("birthday"));
 		assertEquals("微辣,海鲜控", user.getString("taste_type"));
@@ -113,9 +98,5 @@ public class EditPersonMaterialActivityTest {
 		assertNotEquals("0", user.getString("avatar_id"));
 		assertEquals(user.getString("avatar_url"), edit.getSharedPreferences(CST_SharePreferName.NAME_USERINFO, 0)
 				.getString(CST_SharePreferName.avatar_url, ""));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.InformationBean;
-import com.zaltevel.nalichi.user.Users;
 import com.zaltevel.nalichi.utils.JsonParse;
 import com.zaltevel.nalichi.utils.NetworkManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,13 @@ import java.util.List;
 
 /** D5: the message centre lists the backend's messages. */
 @RunWith(RobolectricTestRunner.class)
-public class InformationActivityTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
+public class InformationActivityTest extends TestSupport {
 
 	@Test
 	public void listsTheMessages() throws Exception {
 		InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		ListView lv = ((PullToRefreshListView) info.findViewById(R.id.lv_refresh)).getRefreshableView();
-		Users.waitUntil(() -> lv.getAdapter() != null);
+		waitFor(() -> lv.getAdapter() != null);
 
 		List<InformationBean> served = JsonParse.getJsonList(NetworkManager.getJSON("http://app.shop.example/cv/message/", null),
 				InformationBean.class, "messages");

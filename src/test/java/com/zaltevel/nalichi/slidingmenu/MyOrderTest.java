@@ -1,25 +1,17 @@
 package com.zaltevel.nalichi.slidingmenu;
 
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.api;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.rows;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.ec.OrderDetailActivity;
 import com.zaltevel.nalichi.model.FoodOrderBean;
 import com.zaltevel.nalichi.model.SeatOrderBean;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D11 my orders: food orders by payment state and their payment, seat bookings by state. */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
+public class MyOrderTest extends TestSupport {
 
 	@Test
 	public void ordersOfTheBackendAreListedByStateAndAnUnpaidOneIsPaidFromTheList() throws Exception {
-		TestBackend.reset();
 		String sid = login(RuntimeEnvironment.getApplication(), USER, USER_PW);
 		api(true, "mall/user/address_add", "sid", sid, "name", "阿美", "phone", "13900139000", "province_id", "46",
 				"city_id", "4602", "area_id", "460202", "street", "榆亚路1号", "is_default", "1");
@@ -62,8 +48,7 @@ public class MyOrderTest {
 		orders.findViewById(R.id.fl_waitting).performClick();
 		rows(list(orders)).getView(0, null, list(orders).getRefreshableView()).findViewById(R.id.img_zhifubao).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		Intent detail = shadowOf(orders).getNextStartedActivity();
-		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(orders, OrderDetailActivity.class);
 		assertEquals(unpaid, detail.getStringExtra("order_no"));
 
 		orders.findViewById(R.id.fl_seat).performClick();

@@ -1,20 +1,13 @@
 package com.zaltevel.nalichi.slidingmenu;
 
-import static com.zaltevel.nalichi.MallSupport.SELLER;
-import static com.zaltevel.nalichi.MallSupport.SELLER_PW;
-import static com.zaltevel.nalichi.MallSupport.api;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.rows;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.MyTicketsBean;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D12 my vouchers: unused and used or expired, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class MyTicketsActivityTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
+public class MyTicketsActivityTest extends TestSupport {
 
 	@Test
 	public void vouchersAreListedByTabAndDeletedAtTheBackend() throws Exception {
-		TestBackend.reset();
 		String sid = login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
 		MyTicketsActivity tickets = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
 		waitFor(() -> list(tickets) != null && rows(list(tickets)).getCount() == 2);

@@ -1,11 +1,5 @@
 package com.zaltevel.nalichi.slidingmenu;
 
-import static com.zaltevel.nalichi.MallSupport.SELLER;
-import static com.zaltevel.nalichi.MallSupport.SELLER_PW;
-import static com.zaltevel.nalichi.MallSupport.api;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.rows;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +11,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.BalanceDetailBean;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +28,11 @@ import java.util.Calendar;
 
 /** D13 supplier: ship an order, withdraw, income by month. */
 @RunWith(RobolectricTestRunner.class)
-public class SupplierTest {
+public class SupplierTest extends TestSupport {
 	private String sid;
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
 
 	@Before
 	public void seller() throws Exception {
-		TestBackend.reset();
 		sid = login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
 	}
 
@@ -93,8 +80,8 @@ public class SupplierTest {
 		Calendar now = Calendar.getInstance();
 		String thisMonth = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
 		waitFor(() -> thisMonth.equals(month.getText().toString()));
-		assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-		BalanceDetailBean row = (BalanceDetailBean) lv.getAdapter().getItem(lv.getHeaderViewsCount());
+		assertEquals(1, rowCount(lv));
+		BalanceDetailBean row = (BalanceDetailBean) rows(lv).getItem(0);
 		assertEquals("提现申请", row.getTitle());
 		assertEquals("1000", row.getMoney());
 
@@ -102,7 +89,7 @@ public class SupplierTest {
 		now.add(Calendar.MONTH, -1);
 		String lastMonth = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
 		waitFor(() -> lastMonth.equals(month.getText().toString()));
-		assertEquals(0, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(0, rowCount(lv));
 	}
 
 	/** Asks to withdraw money in the withdrawal dialog; returns the toast it gives at once. */

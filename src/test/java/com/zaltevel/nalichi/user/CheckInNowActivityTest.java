@@ -1,9 +1,5 @@
 package com.zaltevel.nalichi.user;
 
-import static com.zaltevel.nalichi.MallSupport.SELLER;
-import static com.zaltevel.nalichi.MallSupport.SELLER_PW;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,11 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.cst.CST_ListViewName;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** D14 check in at a nearby shop. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckInNowActivityTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
+public class CheckInNowActivityTest extends TestSupport {
 
 	@Test
 	public void checkInAtANearbyShopReachesTheBackend() throws Exception {
-		TestBackend.reset();
 		String sid = login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckInNowActivity.class)
 				.putExtra(CST_ListViewName.LIFE_SHOP_AREA, "龙华区国贸路").putExtra(CST_ListViewName.LIFE_SHOP_LAT, "20.0288")

@@ -1,20 +1,18 @@
 package com.zaltevel.nalichi.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity_new;
 import com.zaltevel.nalichi.model.CollectionFoodBean;
 import com.zaltevel.nalichi.model.LifeShopBean;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,29 +21,22 @@ import org.robolectric.RuntimeEnvironment;
 
 /** D7: favourites list the user's products and shops. */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionActivityTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
+public class CollectionActivityTest extends TestSupport {
 
 	@Test
 	public void listsFavouriteProductsAndShops() throws Exception {
-		TestBackend.reset();
-		Users.logIn(RuntimeEnvironment.getApplication(), "13800138000", "123456");
+		login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
 		CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		ListView lv = ((PullDownView) collection.findViewById(R.id.plist_content)).getListView();
-		Users.waitUntil(() -> first(lv) instanceof CollectionFoodBean);
+		waitFor(() -> first(lv) instanceof CollectionFoodBean);
 		assertEquals("和乐蟹（4只装）", ((CollectionFoodBean) first(lv)).getTitle());
 
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.root).performClick();
-		Intent product = shadowOf(collection).getNextStartedActivity();
-		assertEquals(WebActivity_new.class.getName(), product.getComponent().getClassName());
+		Intent product = started(collection, WebActivity_new.class);
 		assertEquals("2", product.getStringExtra("id"));
 
 		collection.findViewById(R.id.fl_shop).performClick();
-		Users.waitUntil(() -> first(lv) instanceof LifeShopBean);
+		waitFor(() -> first(lv) instanceof LifeShopBean);
 		assertEquals("海港渔村", ((LifeShopBean) first(lv)).getName());
 	}
 

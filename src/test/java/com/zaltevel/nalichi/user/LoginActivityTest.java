@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.Account;
 import com.zaltevel.nalichi.utils.cst.CST;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** D3: the older log in by a code made on the phone, the older register, the account association form. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
-	@Before
-	public void freshBackend() throws Exception {
-		TestBackend.reset();
-	}
+public class LoginActivityTest extends TestSupport {
 
 	@Test
 	public void oldLogInChecksTheTextedCodeAndSavesTheSession() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userName)).setText("13900139000");
+		((EditText) login.findViewById(R.id.userName)).setText(USER);
 		login.findViewById(R.id.btn_get_code).performClick();
-		Users.waitUntil(() -> ReflectionHelpers.getField(login, "rNum") != null);
+		waitFor(() -> ReflectionHelpers.getField(login, "rNum") != null);
 		String code = ReflectionHelpers.getField(login, "rNum");
 
 		EditText typed = (EditText) login.findViewById(R.id.userPassword);
@@ -52,8 +40,7 @@ public class LoginActivityTest {
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 		typed.setText(code);
 		login.findViewById(R.id.btn_login).performClick();
-		Users.waitUntil(() -> Account.getSessionID(login).length() > 0);
-		assertTrue(Account.getSessionID(login).length() > 0);
+		waitFor(() -> Account.getSessionID(login).length() > 0);
 		assertTrue(broadcastLogin());
 	}
 
@@ -69,7 +56,7 @@ public class LoginActivityTest {
 		assertEquals(reg.getString(R.string.confirm_pwd_falid), ShadowToast.getTextOfLatestToast());
 		((EditText) reg.findViewById(R.id.editTextTwo)).setText("pw1234");
 		reg.findViewById(R.id.bt_reg).performClick();
-		Users.waitUntil(() -> reg.isFinishing());
+		waitFor(reg::isFinishing);
 		assertTrue(Account.getSessionID(reg).length() > 0);
 		assertTrue(broadcastLogin());
 	}

@@ -1,9 +1,5 @@
 package com.zaltevel.nalichi.user;
 
-import static com.zaltevel.nalichi.MallSupport.USER;
-import static com.zaltevel.nalichi.MallSupport.USER_PW;
-import static com.zaltevel.nalichi.MallSupport.login;
-import static com.zaltevel.nalichi.MallSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
-import com.zaltevel.nalichi.model.Account;
+import com.zaltevel.nalichi.TestSupport;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D10 the older card screens: buy cards (login-gated), bind a card and show it. */
 @RunWith(RobolectricTestRunner.class)
-public class MembershipCardTest {
+public class MembershipCardTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
-	@Before
-	public void seed() throws Exception {
-		TestBackend.reset();
-	}
 
 	@Test
 	public void buyingCardsNeedsALoginAndPlacesTheOrder() throws Exception {

@@ -3,16 +3,12 @@ package com.zaltevel.nalichi.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.Account;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,25 +18,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D6: the user centre shows the points and counts the backend holds, and opens My points. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonCenterActivityTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
-	@Before
-	public void freshBackend() throws Exception {
-		TestBackend.reset();
-	}
+public class PersonCenterActivityTest extends TestSupport {
 
 	@Test
 	public void showsPointsAndCountsThenMyPoints() throws Exception {
-		Users.logIn(RuntimeEnvironment.getApplication(), "13800138000", "123456");
+		login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
 		PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
-		Users.waitUntil(() -> text(center, R.id.tv_integral_num).length() > 0);
+		waitFor(() -> text(center, R.id.tv_integral_num).length() > 0);
 		assertEquals("吃货小王", text(center, R.id.tv_person_nickname));
-		assertEquals("13800138000", text(center, R.id.tv_person_name));
+		assertEquals(SELLER, text(center, R.id.tv_person_name));
 		assertEquals("120", text(center, R.id.tv_integral_num));
 		assertEquals("1", text(center, R.id.tv_collect_num));
 		assertEquals("1", text(center, R.id.tv_activity_num));
@@ -57,11 +43,7 @@ public class PersonCenterActivityTest {
 	public void anInvalidSessionIsCleared() throws Exception {
 		Account.setSessionID(RuntimeEnvironment.getApplication(), "nosuchsession");
 		PersonCenterActivity center = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
-		Users.waitUntil(() -> Account.getSessionID(center).isEmpty());
+		waitFor(() -> Account.getSessionID(center).isEmpty());
 		assertEquals(center.getString(R.string.account_invalid), ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

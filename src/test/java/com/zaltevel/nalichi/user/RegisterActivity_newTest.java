@@ -11,12 +11,10 @@ import android.widget.EditText;
 
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TabControlActivity;
-import com.zaltevel.nalichi.TestBackend;
+import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.Account;
 import com.zaltevel.nalichi.utils.JsonParse;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import java.time.Duration;
 
 /** D2: register, forgot password (RegisterActivity_new types 1 and 2) with the texted code, then BetweenActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivity_newTest {
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		TestBackend.start();
-	}
-
-	@Before
-	public void freshBackend() throws Exception {
-		TestBackend.reset();
-	}
+public class RegisterActivity_newTest extends TestSupport {
 
 	@Test
 	public void registerWithTheCodeThenLogInWithThePassword() throws Exception {
@@ -46,21 +34,20 @@ public class RegisterActivity_newTest {
 		fill(reg, code(reg), "abc123");
 		((CheckBox) reg.findViewById(R.id.rb)).setChecked(true);
 		reg.findViewById(R.id.btn_submit).performClick();
-		Users.waitUntil(() -> reg.isFinishing());
-		Intent between = shadowOf(reg).getNextStartedActivity();
-		assertEquals(BetweenActivity.class.getName(), between.getComponent().getClassName());
+		waitFor(reg::isFinishing);
+		Intent between = started(reg, BetweenActivity.class);
 		assertTrue(Account.getSessionID(reg).length() > 0);
 
 		BetweenActivity welcome = Robolectric.buildActivity(BetweenActivity.class, between).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(TabControlActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		started(welcome, TabControlActivity.class);
 
 		Account.setSessionID(reg, "");
 		LoginActivity_new login = Robolectric.buildActivity(LoginActivity_new.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_phone)).setText("13700137000");
 		((EditText) login.findViewById(R.id.edit_password)).setText("abc123");
 		login.findViewById(R.id.btn_login).performClick();
-		Users.waitUntil(() -> login.isFinishing());
+		waitFor(login::isFinishing);
 		assertTrue(Account.getSessionID(login).length() > 0);
 	}
 
@@ -78,13 +65,13 @@ public class RegisterActivity_newTest {
 
 	@Test
 	public void forgotPasswordSetsANewOne() throws Exception {
-		RegisterActivity_new forgot = open(2, "13900139000");
+		RegisterActivity_new forgot = open(2, USER);
 		fill(forgot, code(forgot), "new654");
 		forgot.findViewById(R.id.btn_submit).performClick();
-		Users.waitUntil(() -> forgot.isFinishing());
-		assertEquals(TabControlActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1", JsonParse.getStatus(Users.login("13900139000", "new654")));
-		assertEquals("0", JsonParse.getStatus(Users.login("13900139000", "654321")));
+		waitFor(forgot::isFinishing);
+		started(forgot, TabControlActivity.class);
+		assertEquals("1", JsonParse.getStatus(loginAnswer(USER, "new654")));
+		assertEquals("0", JsonParse.getStatus(loginAnswer(USER, USER_PW)));
 	}
 
 	/** Opens the screen and asks for a code for the phone. */
@@ -98,7 +85,7 @@ public class RegisterActivity_newTest {
 
 	/** The code that the backend texted (the screen keeps it to compare). */
 	private static String code(RegisterActivity_new reg) throws Exception {
-		Users.waitUntil(() -> ReflectionHelpers.getField(reg, "code") != null);
+		waitFor(() -> ReflectionHelpers.getField(reg, "code") != null);
 		return ReflectionHelpers.getField(reg, "code");
 	}
 

@@ -1,13 +1,17 @@
 package com.zaltevel.nalichi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaltevel.nalichi.utils.NetworkManager;
@@ -15,17 +19,32 @@ import com.zaltevel.nalichi.utils.SharePreferencesUser;
 import com.zaltevel.nalichi.utils.cst.CST_url;
 
 import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Shared steps of the mall, card, order, supplier and scan tests. */
-public class MallSupport {
+/**
+ * Shared steps of the tests. A test class that reaches the backend extends it: the backend is
+ * started once per class and reloads its seed before each test.
+ */
+public abstract class TestSupport {
 	/** Seed users of stubs/server/seed.txt: 1 is the supplier of shop 1, 2 a plain user. */
 	public static final String SELLER = "13800138000", SELLER_PW = "123456";
 	public static final String USER = "13900139000", USER_PW = "654321";
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		TestBackend.start();
+	}
+
+	@Before
+	public void resetBackend() throws Exception {
+		TestBackend.reset();
+	}
 
 	/** Lets the app's threads and the main looper run until cond holds (10 s at most). */
 	public static void waitFor(BooleanSupplier cond) {
@@ -41,18 +60,31 @@ public class MallSupport {
 		}
 	}
 
+	/** Waits until the activity starts another screen, checks that it is screen, and gives its intent. */
+	public static Intent started(Activity activity, Class<?> screen) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	/** Logs in at the backend and keeps the session as the app's login screen does. */
 	public static String login(Context context, String username, String password) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("username", username);
-		map.put("password", password);
-		JSONObject json = new JSONObject(NetworkManager.getJSON(CST_url.LOGIN_NEW, map));
+		JSONObject json = new JSONObject(loginAnswer(username, password));
 		JSONObject user = json.getJSONObject("user");
 		String sid = json.getString("sid");
 		new SharePreferencesUser(context).saveUserInfo(username, "", sid, user.optString("user_id"),
 				user.optString("card_no"), user.optString("nickname"), user.optString("avatar_url"),
 				user.optString("signature"), user.optString("has_shop"));
 		return sid;
+	}
+
+	/** The backend's raw answer to a log in (cv/user/login). */
+	public static String loginAnswer(String username, String password) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("username", username);
+		map.put("password", password);
+		return NetworkManager.getJSON(CST_url.LOGIN_NEW, map);
 	}
 
 	/** Asks the backend directly (GET with a query, or POST when post is true). */
@@ -66,9 +98,24 @@ public class MallSupport {
 		return new JSONObject(json);
 	}
 
+	/** The rows of a list, without its headers and footers (null before it has an adapter). */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
 	/** The rows of a pull-to-refresh list, without its loading header and footer. */
 	public static ListAdapter rows(PullToRefreshListView list) {
-		ListAdapter adapter = ((ListView) list.getRefreshableView()).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		return rows((ListView) list.getRefreshableView());
+	}
+
+	/** How many rows a list shows, without its headers and footers (0 before it has an adapter). */
+	public static int rowCount(ListView list) {
+		ListAdapter adapter = rows(list);
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
