@@ -36,9 +36,6 @@ public class SocialShareUtils {
 
 	/** Shares the page at url to WeChat: to the moments when timeline, else to a friend. */
 	public static void weChatFriend(Activity activity, String title, String description, String url, boolean timeline) {
-		if (api == null) {
-			regToWx(activity);
-		}
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = url;
 		WXMediaMessage msg = new WXMediaMessage(webpage);

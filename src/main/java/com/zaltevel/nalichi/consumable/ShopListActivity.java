@@ -40,7 +40,6 @@ import java.util.List;
  * 商家列表页面(底部第二个标签)
  */
 public class ShopListActivity extends Activity implements PullDownView.OnPullDownListener {
-	private static final String TAG = "ShopListActivity";
 	/** 当前选中的菜系id, AdapterMealType据此高亮 */
 	public static String property = "";
 	private SlidingMenu mMenu;
@@ -138,9 +137,6 @@ public class ShopListActivity extends Activity implements PullDownView.OnPullDow
 		String xml = new SharePreferenceUtil(this).getPreferences(CST_SharePreferName.CACHE_DATA).getString(
 				CST_SharePreferName.FOOD_TYPE, "");
 		List<AreaBean> mealTypes = XmlParse.getXmlList(xml, AreaBean.class, "item");
-		if (mealTypes == null) {
-			mealTypes = new ArrayList<AreaBean>();
-		}
 		adapterMealType = new AdapterMealType(this, onClick, mealTypes);
 		grv.setAdapter(adapterMealType);
 	}

@@ -93,10 +93,8 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 			return;
 		}
 		ImageItem item = new ImageItem();
-		item.imageId = listImage.size() + "";
 		item.imagePath = file.getPath();
 		item.thumbnailPath = file.getPath();
-		item.isSelected = true;
 		listImage.add(item);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;

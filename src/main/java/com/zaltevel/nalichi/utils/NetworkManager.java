@@ -85,7 +85,7 @@ public class NetworkManager {
 	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm == null ? null : cm.getActiveNetworkInfo();
+		return cm.getActiveNetworkInfo();
 	}
 
 	public static String getXML(String url, Map<String, String> map) {
@@ -202,9 +202,6 @@ public class NetworkManager {
 
 	private static String encodeForm(Map<String, String> map) {
 		StringBuilder sb = new StringBuilder();
-		if (map == null) {
-			return "";
-		}
 		try {
 			for (Map.Entry<String, String> e : map.entrySet()) {
 				if (sb.length() > 0) {

@@ -101,9 +101,6 @@ public class XmlParse {
 	}
 
 	private static void setField(Object obj, String name, String value) {
-		if (obj == null) {
-			return;
-		}
 		try {
 			Field field = obj.getClass().getDeclaredField(name);
 			if (Modifier.isStatic(field.getModifiers()) || field.getType() != String.class) {

@@ -140,9 +140,7 @@ public final class CameraManager {
 				camera.autoFocus(new Camera.AutoFocusCallback() {
 					@Override
 					public void onAutoFocus(boolean success, Camera camera) {
-						if (handler != null) {
-							handler.sendEmptyMessageDelayed(message, 1500L);
-						}
+						handler.sendEmptyMessageDelayed(message, 1500L);
 					}
 				});
 			} catch (RuntimeException e) {

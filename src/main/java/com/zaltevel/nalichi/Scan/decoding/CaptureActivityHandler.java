@@ -51,9 +51,6 @@ public final class CaptureActivityHandler extends Handler {
 				CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
 			}
 			break;
-		case R.id.restart_preview:
-			restartPreviewAndDecode();
-			break;
 		case R.id.decode_succeeded:
 			state = State.SUCCESS;
 			activity.handleDecode((Result) message.obj);

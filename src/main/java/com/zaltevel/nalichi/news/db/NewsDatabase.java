@@ -111,7 +111,7 @@ public class NewsDatabase extends SQLiteOpenHelper {
 	public synchronized ArrayList<AreaBean> selectByArgsArea(String areaid) {
 		ArrayList<AreaBean> list = new ArrayList<AreaBean>();
 		Cursor c = getReadableDatabase().query(TABLE_AREA, new String[] { "id", "name", "areaid" },
-				"areaid = ?", new String[] { areaid == null ? "" : areaid }, null, null, "_id");
+				"areaid = ?", new String[] { areaid }, null, null, "_id");
 		try {
 			while (c.moveToNext()) {
 				AreaBean bean = new AreaBean();
