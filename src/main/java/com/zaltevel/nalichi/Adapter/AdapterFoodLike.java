@@ -1,10 +1,7 @@
 package com.zaltevel.nalichi.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import com.zaltevel.nalichi.R;
@@ -16,28 +13,24 @@ import java.util.List;
 /**
  * 美食偏好：每行一个可勾选的类型，getChooseBean 返回勾选的项
  */
-public class AdapterFoodLike extends BaseAdapter {
-	@SuppressWarnings("unused")
-	private static final String TAG = "AdapterFoodLike";
-	private Context context;
-	private List<FoodLikeBean> list;
+public class AdapterFoodLike extends CommonAdapter<FoodLikeBean> {
 	private List<FoodLikeBean> chooseList = new ArrayList<FoodLikeBean>();
 
 	public AdapterFoodLike(Context context) {
-		super();
-		this.context = context;
+		super(context, R.layout.adapter_food_like);
 	}
 
+	@Override
 	public void setList(List<FoodLikeBean> list) {
-		this.list = list;
+		super.setList(list);
 		chooseList.clear();
 	}
 
 	/** 勾选的类型，按列表顺序 */
 	public List<FoodLikeBean> getChooseBean() {
 		List<FoodLikeBean> choose = new ArrayList<FoodLikeBean>();
-		if (list != null) {
-			for (FoodLikeBean bean : list) {
+		if (mDatas != null) {
+			for (FoodLikeBean bean : mDatas) {
 				if (chooseList.contains(bean)) {
 					choose.add(bean);
 				}
@@ -47,36 +40,11 @@ public class AdapterFoodLike extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder vh = null;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_food_like, parent, false);
-			vh = new ViewHolder();
-			vh.cb = (CheckBox) convertView.findViewById(R.id.cb_food_like);
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
-
-		final FoodLikeBean bean = list.get(position);
-		vh.cb.setText(bean.getProperty_name());
-		vh.cb.setChecked(chooseList.contains(bean));
-		vh.cb.setOnClickListener(new View.OnClickListener() {
+	public void convert(ViewHolder holder, final FoodLikeBean bean) {
+		CheckBox cb = holder.getView(R.id.cb_food_like);
+		cb.setText(bean.getProperty_name());
+		cb.setChecked(chooseList.contains(bean));
+		cb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -88,11 +56,5 @@ public class AdapterFoodLike extends BaseAdapter {
 				}
 			}
 		});
-
-		return convertView;
-	}
-
-	class ViewHolder {
-		CheckBox cb;
 	}
 }
