@@ -1,5 +1,5 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth), which no registry serves. There is no QQ here:
-// login answers nothing; shareToQQ keeps the last parameters (lastShareParams, for tests).
+// login and shareToQQ answer nothing.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,8 +7,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 public class Tencent {
-	public static Bundle lastShareParams;
-
 	public static Tencent createInstance(String appId, Context context) {
 		return new Tencent();
 	}
@@ -18,6 +16,5 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		lastShareParams = params;
 	}
 }

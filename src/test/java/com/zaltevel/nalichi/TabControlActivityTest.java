@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -46,6 +47,8 @@ public class TabControlActivityTest extends TestSupport {
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MainIndexActivity);
 		tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.menu_top_left).performClick();
 		assertTrue(((SlidingMenu) tabs.findViewById(R.id.id_menu)).isOpen());
+		tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.menu_top_left).performClick();
+		assertFalse(((SlidingMenu) tabs.findViewById(R.id.id_menu)).isOpen());
 		tabs.findViewById(R.id.iv_yellowBottom_tab).performClick();
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof ShopListActivity);
 		tabs.findViewById(R.id.iv_scanBottom_tab).performClick();
@@ -83,6 +86,8 @@ public class TabControlActivityTest extends TestSupport {
 		assertEquals("小吃货", login.getText().toString());
 		assertEquals("爱吃", ((TextView) tabs.findViewById(R.id.tv_content)).getText().toString());
 		tabs.findViewById(R.id.img_supply).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您还不是供货商"));
+		// the same escaped literal as TabControlActivity's
+		assertEquals("\u60a8\u8fd8\u4e0d\u662f\u4f9b\u8d27\u5546\uff0c\u60f3\u6210\u4e3a\u793a\u4f8b\u4f9b\u8d27\u5546\u8bf7\u8054\u7cfb\uff1a0000-00000000\uff0c\u6211\u4eec\u7b49\u7740\u60a8\uff01",
+				ShadowToast.getTextOfLatestToast());
 	}
 }

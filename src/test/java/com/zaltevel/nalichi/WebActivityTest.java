@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -35,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A9 favouriting a shop from its page and its links, A12 sharing a page to WeChat. */
+/** A9 favouriting a shop from its page and its links, A12 sharing a page to WeChat and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest extends TestSupport {
 	private static final String SHOP_URL = "http://app.foodguide.example/shop/content/v/1/id/4";
@@ -67,6 +69,17 @@ public class WebActivityTest extends TestSupport {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("椰子鸡火锅", req.message.title);
 		assertEquals(SHOP_URL, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+		// Weibo: the text can be edited before the share page opens
+		web.findViewById(R.id.menu_top_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_sina).performClick();
+		Dialog content = ShadowDialog.getLatestDialog();
+		((EditText) content.findViewById(R.id.et_share_content)).setText("真好吃");
+		content.findViewById(R.id.btn_share_content_send).performClick();
+		Uri weibo = shadowOf(web).getNextStartedActivity().getData();
+		assertEquals("service.weibo.com", weibo.getHost());
+		assertEquals(SHOP_URL, weibo.getQueryParameter("url"));
+		assertEquals("真好吃", weibo.getQueryParameter("title"));
 	}
 
 	@Test
