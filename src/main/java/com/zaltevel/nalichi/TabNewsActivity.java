@@ -1165,11 +1165,10 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				Message msg = null;
 				switch (lanmu) {
 				case TOU_TIAO:
-					// A refresh with network empties the page list first, and the handler then
-					// appends the new rows. Without network, or on load-more, rows are appended to
-					// what is already shown.
+					// A refresh with network has the handler empty the page list (arg1 1) before it
+					// appends the new rows, on the UI thread. Without network, or on load-more, rows
+					// are appended to what is already shown.
 					if ((Methods.netWorkType > 0) && Refresh) {
-						listMapHot.clear();
 						// A list read from the cache leaves getTimes at -1, so it fails this test
 						// and is never written back. getTimes then drops to 0, so the next load
 						// takes the later-load branch. Only a refresh with netWorkType above 0
@@ -1186,7 +1185,6 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 					break;
 				case MIN_SHENG:
 					if ((Methods.netWorkType > 0) && Refresh) {
-						listMapPeople.clear();
 						System.out.println("获取次数+++=" + getTimes[lanMuToIndex(lanmu)]);
 						if (tmpList != null && (tmpList.size() >= 1) && getTimes[lanMuToIndex(lanmu)] >= 0) {
 							setListMapDataLocal(CST_SharePreferName.NAME_NEWS, CST_SharePreferName.NEWS_PEOPLE, tmpList);
@@ -1199,7 +1197,6 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 					break;
 				case FANG_CHAN:
 					if ((Methods.netWorkType > 0) && Refresh) {
-						listMapHouse.clear();
 						if (tmpList != null && (tmpList.size() >= 1) && (getTimes[lanMuToIndex(lanmu)] >= 0)) {// 0,1
 							setListMapDataLocal(CST_SharePreferName.NAME_NEWS, CST_SharePreferName.NEWS_HOUSE, tmpList);
 							getTimes[lanMuToIndex(lanmu)] = 1;// 很重要
@@ -1211,7 +1208,6 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 					break;
 				case LV_YOU:
 					if ((Methods.netWorkType > 0) && Refresh) {
-						listMapTravel.clear();
 						if (tmpList != null && (tmpList.size() >= 1) && (getTimes[lanMuToIndex(lanmu)] >= 0)) {// 0,1
 							setListMapDataLocal(CST_SharePreferName.NAME_NEWS, CST_SharePreferName.NEWS_TRAVEL, tmpList);
 							getTimes[lanMuToIndex(lanmu)] = 1;// 很重要
@@ -1223,7 +1219,6 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 					break;
 				case SHI_PIN:
 					if ((Methods.netWorkType > 0) && Refresh) {
-						listMapVideo.clear();
 						if (tmpList != null && (tmpList.size() >= 1) && (getTimes[lanMuToIndex(lanmu)] >= 0)) {// 0,1
 							setListMapDataLocal(CST_SharePreferName.NAME_NEWS, CST_SharePreferName.NEWS_VIDEO, tmpList);
 							getTimes[lanMuToIndex(lanmu)] = 1;// 很重要
@@ -1235,7 +1230,6 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 					break;
 				case GUAN_ZHU:
 					if ((Methods.netWorkType > 0) && Refresh) {
-						listMapFocus.clear();
 						if (tmpList != null && (tmpList.size() >= 1) && (getTimes[lanMuToIndex(lanmu)] >= 0)) {// 0,1
 							setListMapDataLocal(CST_SharePreferName.NAME_NEWS, CST_SharePreferName.NEWS_FOCUS, tmpList);
 							getTimes[lanMuToIndex(lanmu)] = 1;// 很重要
@@ -1250,6 +1244,7 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				// lanMuToIndex maps any other value to 0, which would also move TOU_TIAO's
 				// counters.
 				msg.obj = tmpList;
+				msg.arg1 = (Methods.netWorkType > 0) && Refresh ? 1 : 0;
 				msg.sendToTarget();
 			}
 		}).start();
@@ -1280,6 +1275,9 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				if (msg.obj != null) {
 					tmpList = (List<Map<String, String>>) msg.obj;
 					if (tmpList.size() >= 1) {
+						if (msg.arg1 == 1) {
+							listMapFocus.clear();
+						}
 						listMapFocus.addAll(tmpList);
 						adapterFocus.notifyDataSetChanged();
 						focusAdapter.notifyDataSetChanged();
@@ -1304,6 +1302,9 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				if (msg.obj != null) {
 					tmpList = (List<Map<String, String>>) msg.obj;
 					if (tmpList.size() >= 1) {
+						if (msg.arg1 == 1) {
+							listMapTravel.clear();
+						}
 						listMapTravel.addAll(tmpList);
 						adapterTravel.notifyDataSetChanged();
 						travelAdapter.notifyDataSetChanged();
@@ -1328,6 +1329,9 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				if (msg.obj != null) {
 					tmpList = (List<Map<String, String>>) msg.obj;
 					if (tmpList.size() >= 1) {
+						if (msg.arg1 == 1) {
+							listMapHot.clear();
+						}
 						listMapHot.addAll(tmpList);
 						hotAdpt.notifyDataSetChanged();
 						// 列表不满1页时关闭底部更多功能
@@ -1351,6 +1355,9 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				if (msg.obj != null) {
 					tmpList = (List<Map<String, String>>) msg.obj;
 					if (tmpList.size() >= 1) {
+						if (msg.arg1 == 1) {
+							listMapHouse.clear();
+						}
 						listMapHouse.addAll(tmpList);
 						adapterHouse.notifyDataSetChanged();// 都调了
 						houseAdapter.notifyDataSetChanged();
@@ -1376,6 +1383,9 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				if (msg.obj != null) {
 					tmpList = (List<Map<String, String>>) msg.obj;
 					if (tmpList.size() >= 1) {
+						if (msg.arg1 == 1) {
+							listMapVideo.clear();
+						}
 						listMapVideo.addAll(tmpList);
 						adapterVideo.notifyDataSetChanged();
 						videoAdapter.notifyDataSetChanged();
@@ -1400,6 +1410,9 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				if (msg.obj != null) {
 					tmpList = (List<Map<String, String>>) msg.obj;
 					if (tmpList.size() >= 1) {
+						if (msg.arg1 == 1) {
+							listMapPeople.clear();
+						}
 						listMapPeople.addAll(tmpList);
 						
 						adapterPeople.notifyDataSetChanged();

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -113,6 +116,19 @@ public abstract class TestSupport {
 	public static int rowCount(ListView list) {
 		ListAdapter adapter = rows(list);
 		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Drags a finger dy pixels down over view (a pull-down list) and lets go. */
+	public static void pull(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 5 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 5 + dy, 0));
+	}
+
+	/** The last footer of a list: a PullDownView's "more". */
+	public static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
 	public static String text(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
+import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
@@ -21,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A8: the topics list shows the backend's topics; a tap opens one in WebActivity. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A8: the topics list shows the backend's topics; a tap opens each one's own page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepNewsListTest extends TestSupport {
 	@Test
@@ -32,14 +38,18 @@ public class DeepNewsListTest extends TestSupport {
 		DeepNewsList deep = Robolectric.buildActivity(DeepNewsList.class).setup().get();
 		assertEquals(deep.getString(R.string.news_deep), ((TextView) deep.findViewById(R.id.tv_inner_top_bar_title)).getText().toString());
 		final ListView lv = ((PullDownView) deep.findViewById(R.id.list_news_deep)).getListView();
-		waitFor(() -> rowCount(lv) == 2);
-		// seed.txt: topics 1 and 2 are those of Haikou (area 4602)
-		View row = rows(lv).getView(0, null, lv);
-		assertEquals("专题：海口老街美食", ((TextView) row.findViewById(R.id.adapter_deep_title)).getText().toString());
-
-		row.findViewById(R.id.lt_news_deep).performClick();
-		Intent web = started(deep, WebActivity.class);
-		assertEquals("http://app.news-portal.example/news/content/id/1/d/0/pic/0", web.getStringExtra(CST.STR_URL));
-		assertEquals("专题：海口老街美食", web.getStringExtra(CST.STR_TITLE));
+		waitFor(() -> rowCount(lv) == 3);
+		// seed.txt: news 4, 15 and 16 are the topics of Haikou (area 4602); each opens its own page
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			View row = rows(lv).getView(i, null, lv);
+			String title = ((TextView) row.findViewById(R.id.adapter_deep_title)).getText().toString();
+			titles.add(title);
+			row.findViewById(R.id.lt_news_deep).performClick();
+			Intent web = started(deep, WebActivity.class);
+			assertEquals(title, web.getStringExtra(CST.STR_TITLE));
+			assertTrue(NetworkManager.getXML(web.getStringExtra(CST.STR_URL), null).contains("<h1>" + title + "</h1>"));
+		}
+		assertEquals(Arrays.asList("夜市小吃地图", "专题：海口老街美食", "专题：海鲜季"), titles);
 	}
 }

@@ -8,11 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaltevel.nalichi.R;
+import com.zaltevel.nalichi.TabNewsActivity;
 import com.zaltevel.nalichi.utils.DownImageLoadBitmapTask;
 
 /**
  * Builds the views of a headline slider: one picture page per topic (half as high as it is wide)
- * and one dot per page, the dot of the current page marked.
+ * and one dot per page, the dot of the current page marked. A tap on a page opens the news of the
+ * page shown, as its row in TabNewsActivity's list does.
  */
 public class SlideImageLayout {
 
@@ -40,6 +42,15 @@ public class SlideImageLayout {
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(mWidth, mWidth / 2));
 		imageView.setImageResource(R.drawable.default_news_big_image);
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mContext instanceof TabNewsActivity) {
+					((TabNewsActivity) mContext).toWebViewNews(mHotTopic.strTitles[mPageIndex],
+							"http://app.news-portal.example/news/content/id/" + mHotTopic.strCodes[mPageIndex]);
+				}
+			}
+		});
 		if (url != null && url.length() > 0 && mContext instanceof Activity) {
 			new DownImageLoadBitmapTask((Activity) mContext, imageView, true, null, null,
 					mContext.getResources().getDrawable(R.drawable.default_news_big_image), false).execute(url);

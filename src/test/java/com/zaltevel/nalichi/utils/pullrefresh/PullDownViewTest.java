@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
+
+import com.zaltevel.nalichi.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +44,7 @@ public class PullDownViewTest {
 	}
 
 	private void pull(float dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 5 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 5 + dy, 0));
+		TestSupport.pull(view, dy);
 	}
 
 	private void endOnWorker(Runnable r) throws Exception {
@@ -81,8 +77,7 @@ public class PullDownViewTest {
 
 	@Test
 	public void footerFetchesMoreOnceUntilNotifyDidMore() throws Exception {
-		ListView list = view.getListView();
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = TestSupport.footer(view.getListView());
 		footer.performClick();
 		assertEquals("a hidden footer does not fetch", 0, mores);
 
