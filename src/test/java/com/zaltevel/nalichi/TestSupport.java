@@ -101,6 +101,16 @@ public abstract class TestSupport {
 		return new JSONObject(json);
 	}
 
+	/** The user of sid buys one of a product, sent to a new default address in Sanya; gives the order's number. */
+	public static String buy(String sid, String productId) throws Exception {
+		api(true, "mall/user/address_add", "sid", sid, "name", "阿美", "phone", "13900139000", "province_id", "46",
+				"city_id", "4602", "area_id", "460202", "street", "榆亚路1号", "is_default", "1");
+		api(true, "mall/cart/add", "sid", sid, "product_id", productId);
+		return api(true, "mall/order/create", "sid", sid, "remark", "", "address_id",
+				api(false, "mall/user/address_list", "sid", sid).getJSONArray("data").getJSONObject(0).getString("id"))
+				.getJSONObject("data").getString("order_no");
+	}
+
 	/** The rows of a list, without its headers and footers (null before it has an adapter). */
 	public static ListAdapter rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();

@@ -72,7 +72,6 @@ public class OrderSeatActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_seat);
-		sid = Account.getSessionID(this);
 		corp_id = getIntent().getStringExtra(CST.CORP_ID);
 		title =getIntent().getStringExtra(CST.TITLE);
 		initTitle();
@@ -106,6 +105,7 @@ public class OrderSeatActivity extends Activity implements View.OnClickListener 
 	
 	
 	private void startSubmit(){
+		sid = Account.getSessionID(this);
 		num = edit_num.getText().toString();
 		name = edit_name.getText().toString();
 		mobile =edit_phone.getText().toString();
@@ -139,6 +139,7 @@ public class OrderSeatActivity extends Activity implements View.OnClickListener 
 			
 			// Entries go in a fixed order: name, phone, displayed time, count with the 人 suffix,
 			// box flag, remark. Whatever reads CST.MATERIAL depends on this order.
+			listMaterial.clear();
 			listMaterial.add(name);
 			listMaterial.add(mobile);
 			listMaterial.add(tv_arrive_time.getText().toString());

@@ -186,6 +186,7 @@ public class ShopOrderManageActivity extends Activity implements
 		dialog.show();
 
 		RadioGroup rg = (RadioGroup) view.findViewById(R.id.radioGroup);
+		type = rg.getCheckedRadioButtonId() == R.id.rb_ziji ? 1 : 2;
 		ImageView img_cancel = (ImageView) view.findViewById(R.id.img_cancel);
 		ImageView img_sure = (ImageView) view.findViewById(R.id.img_sure);
 		final EditText edit_conpany = (EditText) view

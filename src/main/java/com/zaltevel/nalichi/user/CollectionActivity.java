@@ -140,7 +140,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		String xmlNewsDeep;
 		List<LifeShopBean> tempList;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(CST_ListViewName.LIFE_SHOP_PAGE, "");
+		params.put(CST_ListViewName.LIFE_SHOP_PAGE, pageCount + "");
 		params.put(CST_ListViewName.LIFE_SHOP_LAT, "");
 		params.put(CST_ListViewName.LIFE_SHOP_LNG, "");
 		params.put(CST_ListViewName.PUSH_SESSION_ID, Account.getSessionID(this));

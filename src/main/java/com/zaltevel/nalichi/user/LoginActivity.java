@@ -174,7 +174,7 @@ public class LoginActivity extends Activity {
 				break;
 			case R.id.sina_login:
 				Oauth2AccessToken oauth2AccessToken = AccessTokenKeeper.readAccessToken(LoginActivity.this);
-				long uid = Long.parseLong(oauth2AccessToken.getUid());
+				String uid = oauth2AccessToken.getUid();
 				System.out.println("uid:        " + uid);
 				SocialShareUtils.sinaAuth(LoginActivity.this);
 				break;

@@ -13,6 +13,7 @@ import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.model.SeatOrderBean;
 import com.zaltevel.nalichi.slidingmenu.MyOrder;
+import com.zaltevel.nalichi.user.LoginActivity_new;
 import com.zaltevel.nalichi.utils.JsonParse;
 import com.zaltevel.nalichi.utils.cst.CST;
 
@@ -30,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** B9 seat booking: apply, wait, confirmed, cancel and remove. */
+/** B9 seat booking: apply (logging in on the way), wait, confirmed, cancel and remove. */
 @RunWith(RobolectricTestRunner.class)
 public class SeatBookingTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +52,6 @@ public class SeatBookingTest extends TestSupport {
 
 	@Test
 	public void bookingWithTimeAndPeopleWaitsAndIsCancelled() throws Exception {
-		String sid = login(app, USER, USER_PW);
 		Intent book = new Intent(app, OrderSeatActivity.class).putExtra(CST.CORP_ID, "1").putExtra(CST.TITLE, "椰风海南菜馆");
 		OrderSeatActivity seat = Robolectric.buildActivity(OrderSeatActivity.class, book).setup().get();
 		seat.findViewById(R.id.menu_top_submit).performClick();
@@ -72,15 +72,24 @@ public class SeatBookingTest extends TestSupport {
 		((EditText) seat.findViewById(R.id.edit_phone)).setText("13912345678");
 		seat.findViewById(R.id.menu_top_submit).performClick();
 		sure();
+		started(seat, LoginActivity_new.class);
+
+		// back on the same form once logged in; the party changes after a cancelled confirm
+		String sid = login(app, USER, USER_PW);
+		seat.findViewById(R.id.menu_top_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+		((EditText) seat.findViewById(R.id.edit_num)).setText("4");
+		seat.findViewById(R.id.menu_top_submit).performClick();
+		sure();
 		Intent waiting = started(seat, WaitingSureActivity.class);
 		String orderId = waiting.getStringExtra("order_id");
 		JSONObject b = booking(sid, orderId);
 		assertEquals("0", b.getString("status"));
-		assertEquals("6", b.getString("person_num"));
+		assertEquals("4", b.getString("person_num"));
 		assertEquals(arrive.getText().toString(), b.getString("arrive_time"));
 
 		WaitingSureActivity wait = Robolectric.buildActivity(WaitingSureActivity.class, waiting).setup().get();
-		assertEquals("6人", ((TextView) wait.findViewById(R.id.tv_num)).getText().toString());
+		assertEquals("4人", ((TextView) wait.findViewById(R.id.tv_num)).getText().toString());
 		wait.findViewById(R.id.img_cancel).performClick();
 		sure();
 		Intent orders = started(wait, MyOrder.class);

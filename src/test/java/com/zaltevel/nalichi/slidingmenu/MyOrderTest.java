@@ -26,12 +26,7 @@ public class MyOrderTest extends TestSupport {
 	@Test
 	public void ordersOfTheBackendAreListedByStateAndAnUnpaidOneIsPaidFromTheList() throws Exception {
 		String sid = login(RuntimeEnvironment.getApplication(), USER, USER_PW);
-		api(true, "mall/user/address_add", "sid", sid, "name", "阿美", "phone", "13900139000", "province_id", "46",
-				"city_id", "4602", "area_id", "460202", "street", "榆亚路1号", "is_default", "1");
-		String address = api(false, "mall/user/address_list", "sid", sid).getJSONArray("data").getJSONObject(0).getString("id");
-		api(true, "mall/cart/add", "sid", sid, "product_id", "4");
-		String unpaid = api(true, "mall/order/create", "sid", sid, "remark", "", "address_id", address)
-				.getJSONObject("data").getString("order_no");
+		String unpaid = buy(sid, "4");
 		api(true, "cv/bookseat/apply", "sid", sid, "corp_id", "1", "arrive_time", "1900000000", "person_num", "2",
 				"is_box", "0", "name", "阿美", "gender", "2", "mobile", "13900139000", "remark", "");
 

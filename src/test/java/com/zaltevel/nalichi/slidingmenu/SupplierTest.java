@@ -37,17 +37,19 @@ public class SupplierTest extends TestSupport {
 	}
 
 	@Test
-	public void supplierShipsAnOrderByHisOwnDelivery() throws Exception {
+	public void supplierShipsOneOrderByHisOwnDeliveryAndTheNextByCarrier() throws Exception {
 		MySupplyActivity home = Robolectric.buildActivity(MySupplyActivity.class).setup().get();
 		TextView waiting = (TextView) home.findViewById(R.id.tv_num);
 		waitFor(() -> "1".equals(waiting.getText().toString()));
 		assertEquals("椰风海南菜馆", ((TextView) home.findViewById(R.id.menu_top_title)).getText().toString());
 		home.findViewById(R.id.lt_order).performClick();
+		// a second order of shop 1's, bought by the plain user
+		buy(new JSONObject(loginAnswer(USER, USER_PW)).getString("sid"), "4");
 
 		ShopOrderManageActivity manage = Robolectric.buildActivity(ShopOrderManageActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) manage.findViewById(R.id.pullToRefreshListView);
-		waitFor(() -> rows(lv).getCount() == 1);
+		waitFor(() -> rows(lv).getCount() == 2);
 		rows(lv).getView(0, null, lv.getRefreshableView()).findViewById(R.id.img_fahuo).performClick();
 		Dialog ship = ShadowDialog.getLatestDialog();
 		ship.findViewById(R.id.img_sure).performClick();
@@ -56,9 +58,24 @@ public class SupplierTest extends TestSupport {
 		ship.findViewById(R.id.img_sure).performClick();
 		waitFor(() -> "发货成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		JSONObject order = api(false, "mall/seller/order_list", "sid", sid).getJSONArray("data").getJSONObject(0);
+		JSONObject order = shipped(0);
 		assertEquals("1", order.getString("logistics_status"));
 		assertEquals("商家自送", order.getString("logistics_name"));
+
+		// the next dialog opens on 物流 again, and ships by the carrier it names
+		rows(lv).getView(1, null, lv.getRefreshableView()).findViewById(R.id.img_fahuo).performClick();
+		ship = ShadowDialog.getLatestDialog();
+		((EditText) ship.findViewById(R.id.edit_conpany)).setText("顺丰速运");
+		((EditText) ship.findViewById(R.id.edit_order)).setText("SF1234567890");
+		ShadowToast.reset();
+		ship.findViewById(R.id.img_sure).performClick();
+		waitFor(() -> "发货成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("顺丰速运", shipped(1).getString("logistics_name"));
+		assertEquals("SF1234567890", shipped(1).getString("logistics_no"));
+	}
+
+	private JSONObject shipped(int row) throws Exception {
+		return api(false, "mall/seller/order_list", "sid", sid).getJSONArray("data").getJSONObject(row);
 	}
 
 	@Test

@@ -3,8 +3,11 @@ package com.zaltevel.nalichi.user;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
@@ -38,6 +41,12 @@ public class CollectionActivityTest extends TestSupport {
 		collection.findViewById(R.id.fl_shop).performClick();
 		waitFor(() -> first(lv) instanceof LifeShopBean);
 		assertEquals("海港渔村", ((LifeShopBean) first(lv)).getName());
+		// "more" asks for the next page, which is empty: the one shop stays one row
+		View footer = footer(lv);
+		TextView more = (TextView) ((ViewGroup) footer).getChildAt(0);
+		footer.performClick();
+		waitFor(() -> "更多".equals(more.getText().toString()));
+		assertEquals(1, rowCount(lv));
 	}
 
 	private static Object first(ListView lv) {

@@ -28,6 +28,8 @@ public class LoginActivityTest extends TestSupport {
 	@Test
 	public void oldLogInChecksTheTextedCodeAndSavesTheSession() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// the Sina button reaches SocialShareUtils.sinaAuth before any token is kept (the stand-in answers nothing)
+		login.findViewById(R.id.sina_login).performClick();
 		((EditText) login.findViewById(R.id.userName)).setText(USER);
 		login.findViewById(R.id.btn_get_code).performClick();
 		waitFor(() -> ReflectionHelpers.getField(login, "rNum") != null);
