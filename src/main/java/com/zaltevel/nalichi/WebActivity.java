@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaltevel.nalichi.Adapter.AdapterLifeShop;
 import com.zaltevel.nalichi.SocialShare.SocialShareUtils;
 import com.zaltevel.nalichi.baiduMap.MapActivity;
 import com.zaltevel.nalichi.consumable.ErrorThread;
@@ -51,8 +53,10 @@ import com.zaltevel.nalichi.consumable.ShopInfoErrorActivity;
 import com.zaltevel.nalichi.conveniency.ShopReply;
 import com.zaltevel.nalichi.jpush.ExampleApplication;
 import com.zaltevel.nalichi.model.Account;
+import com.zaltevel.nalichi.model.LifeShopBean;
 import com.zaltevel.nalichi.model.NormalResult;
 import com.zaltevel.nalichi.model.ReplyBean;
+import com.zaltevel.nalichi.news.db.NewsDatabase;
 import com.zaltevel.nalichi.user.LoginActivity;
 import com.zaltevel.nalichi.utils.JsonParse;
 import com.zaltevel.nalichi.utils.Log;
@@ -402,6 +406,12 @@ public class WebActivity extends Activity implements OnClickListener {
 						map.put("id", shopID);
 						String xml=NetworkManager.getXML(url+Methods.mapToString(map), null);
 						nResult=(NormalResult) XmlParse.getXmlObject(xml,NormalResult.class);
+						// 收藏成功的商户也存到手机上（我的收藏 LifeShopLove）; 列表打开商户页前把它放在lifeShopBean
+						LifeShopBean shop = AdapterLifeShop.lifeShopBean;
+						if (nResult != null && "0".equals(nResult.getStatus()) && shop != null
+								&& TextUtils.equals(shopID, shop.getId())) {
+							NewsDatabase.getInstance(WebActivity.this).insertLoveShop(shop);
+						}
 					}
 				}
 			}.start();
@@ -723,6 +733,7 @@ public class WebActivity extends Activity implements OnClickListener {
 				replyView.setVisibility(View.VISIBLE);
 			}
 			setGreyIcon(url);
+			addImageClickListner();
 				super.onPageFinished(view, url);  
 		}
 
@@ -799,10 +810,12 @@ public class WebActivity extends Activity implements OnClickListener {
             this.context = context;     
             
         }     
+        @android.webkit.JavascriptInterface
         public void openImage(String img) {     
             System.out.println(img);     
             openZoomImage(img);
         }   
+        @android.webkit.JavascriptInterface
         public void saveImage(String img) {     
             Log.e("JavascriptInterface", img);
         }   

@@ -1,12 +1,14 @@
 package com.zaltevel.nalichi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -37,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A9 favouriting a shop from its page and its links, A12 sharing a page to WeChat and Weibo. */
+/** A9 favouriting a shop from its page and its links, A11 zooming a picture, A12 sharing a page to WeChat and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest extends TestSupport {
 	private static final String SHOP_URL = "http://app.foodguide.example/shop/content/v/1/id/4";
@@ -103,6 +105,23 @@ public class WebActivityTest extends TestSupport {
 		client.shouldOverrideUrlLoading(wv, "login:");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertEquals(SHOP_URL, started(web, LoginActivity.class).getStringExtra(CST.STR_URL));
+	}
+
+	@Test
+	public void aPictureTappedOnAPageOpensZoomed() throws Exception {
+		Intent page = new Intent(app, WebActivity.class).putExtra(CST.STR_URL, SHOP_URL).putExtra(CST.STR_TITLE, "椰子鸡火锅")
+				.putExtra(CST.NID, "4").putExtra(CST.IS_SHOP_WEB, true);
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+		WebView wv = (WebView) web.findViewById(R.id.wView);
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, SHOP_URL);
+		// the loaded page gets the script that hands a tapped picture to imagelistner
+		assertTrue(shadowOf(wv).getLastLoadedUrl().contains("window.imagelistner.openImage(this.src)"));
+		Object listener = shadowOf(wv).getJavascriptInterface("imagelistner");
+		assertTrue(listener.getClass().getMethod("openImage", String.class).isAnnotationPresent(JavascriptInterface.class));
+
+		// what the script does on a tap (Robolectric's WebView runs no script)
+		((WebActivity.JavascriptInterface) listener).openImage("http://images.example/img/shop/4.jpg");
+		assertEquals("http://images.example/img/shop/4.jpg", started(web, ZoomImageActivity.class).getStringExtra("image"));
 	}
 
 	/** The ids of the user's favourite shops, as the backend lists them. */

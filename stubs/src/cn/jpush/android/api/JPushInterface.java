@@ -8,6 +8,11 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
+	/** The broadcast that the client sends to the app when the user opens a notification, and its extras. */
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
 	private static String alias;
 	private static Set<String> tags;
 

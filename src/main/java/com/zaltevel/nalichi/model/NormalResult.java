@@ -5,7 +5,13 @@ package com.zaltevel.nalichi.model;
  */
 public class NormalResult {
 
+	private String status = "";
+
 	private String msg = "";
+
+	public String getStatus() {
+		return status;
+	}
 
 	public String getMsg() {
 		return msg;

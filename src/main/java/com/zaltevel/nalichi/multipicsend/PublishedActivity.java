@@ -44,6 +44,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 	private EditText edit_content;
 	private LinearLayout lt_pics;
 	private List<ImageItem> listImage = new ArrayList<ImageItem>();
+	private boolean published;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,15 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 		lt_pics.addView(img, lt_pics.getChildCount() - 1, lp);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 晒美食列表只在前台时收广播, 它回到前台(onResume)之后本页才销毁, 这时通知它刷新
+		if (published) {
+			sendBroadcast(new Intent(CST.BROADCAST_MARKET_REFRESH));
+		}
+	}
+
 	private void publish() {
 		String title = edit_title.getText().toString().trim();
 		String content = edit_content.getText().toString().trim();
@@ -144,8 +154,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener 
 				ReplyBean result = (ReplyBean) XmlParse.getXmlObject((String) t, ReplyBean.class);
 				if (result != null && "1".equals(result.getStatus())) {
 					Validate.Toast(PublishedActivity.this, result.getMsg());
-					// 晒美食列表收到后刷新
-					sendBroadcast(new Intent(CST.BROADCAST_MARKET_REFRESH));
+					published = true;
 					finish();
 				} else {
 					Validate.Toast(PublishedActivity.this, result == null ? getResources().getString(R.string.sendFailed)

@@ -30,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** B3 vouchers, B4 food events, B5 signature dishes, B6 promotions, B7 food posts. */
@@ -100,8 +102,9 @@ public class ContentListsTest extends TestSupport {
 	}
 
 	@Test
-	public void foodPostIsPublishedAndListedAsMine() throws Exception {
-		Activity feed = Robolectric.buildActivity(ShowFoodInfo.class).setup().get();
+	public void foodPostIsPublishedShownInTheFeedOnReturnAndListedAsMine() throws Exception {
+		ActivityController<ShowFoodInfo> feeds = Robolectric.buildActivity(ShowFoodInfo.class).setup();
+		Activity feed = feeds.get();
 		feed.findViewById(R.id.menu_top_published).performClick();
 		assertEquals(feed.getString(R.string.loginInToPublished),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg)).getText().toString());
@@ -109,13 +112,20 @@ public class ContentListsTest extends TestSupport {
 		login(app, USER, USER_PW);
 		feed.findViewById(R.id.menu_top_published).performClick();
 		Intent post = started(feed, PublishedActivity.class);
-		PublishedActivity pub = Robolectric.buildActivity(PublishedActivity.class, post).setup().get();
+		feeds.pause();
+		ActivityController<PublishedActivity> posting = Robolectric.buildActivity(PublishedActivity.class, post).setup();
+		PublishedActivity pub = posting.get();
 		((EditText) pub.findViewById(R.id.edit_title)).setText("椰子鸡真香");
 		pub.findViewById(R.id.menu_top_submit).performClick();
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 		((EditText) pub.findViewById(R.id.edit_content)).setText("汤很清甜");
 		pub.findViewById(R.id.menu_top_submit).performClick();
 		waitFor(pub::isFinishing);
+		// back to the feed as Android does it: the post's page pauses, the feed resumes, the post's page goes
+		posting.pause();
+		feeds.resume();
+		posting.stop().destroy();
+		waitFor(() -> titles(feed).contains("椰子鸡真香"));
 
 		Intent mine = new Intent(app, ShowFoodInfo.class).putExtra(CST.IS_FROM_USER, true);
 		Activity my = Robolectric.buildActivity(ShowFoodInfo.class, mine).setup().get();
@@ -123,11 +133,16 @@ public class ContentListsTest extends TestSupport {
 				+ Account.getSessionID(app), null), ShowFoodBean.class, "item");
 		Intent web = firstRowOpens(my, R.id.building_list, l.size(), R.id.lt_showfood);
 		assertTrue(web.getStringExtra(CST.STR_URL).contains("shaidan/content/id/" + l.get(0).getId()));
-		ListAdapter rows = ((PullDownView) my.findViewById(R.id.building_list)).getListView().getAdapter();
-		boolean shown = false;
-		for (int i = 0; i < l.size(); i++) {
-			shown |= "椰子鸡真香".equals(((NewsItem) rows.getItem(i)).title);
+		assertTrue(titles(my).contains("椰子鸡真香"));
+	}
+
+	/** The titles of the posts that a ShowFoodInfo lists. */
+	private static List<String> titles(Activity posts) {
+		ListAdapter rows = rows(((PullDownView) posts.findViewById(R.id.building_list)).getListView());
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			l.add(((NewsItem) rows.getItem(i)).title);
 		}
-		assertTrue(shown);
+		return l;
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,11 +14,14 @@ import android.widget.TextView;
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
+import com.zaltevel.nalichi.consumable.ShopListActivity;
+import com.zaltevel.nalichi.model.LifeShopBean;
 import com.zaltevel.nalichi.news.db.NewsDatabase;
 import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.cst.CST_ListViewName;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
+import com.zaltevel.nalichi.view.SlidingMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,24 +31,46 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** B11 favourite shops on the phone, B12 feedback, B13 shop review. */
 @RunWith(RobolectricTestRunner.class)
 public class ConveniencyTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void favouriteShopsKeptOnThePhoneAreListedAndOpen() {
-		ContentValues v = new ContentValues();
-		v.put("id", "3");
-		v.put("name", "海港渔村");
-		v.put("url", "http://app.foodguide.example/shop/content/v/1/id/3");
-		NewsDatabase.getInstance(app).getWritableDatabase().insert("love_shop", null, v);
+	public void shopsHeartedOnTheirPagesAreKeptOnThePhoneListedAndOpen() throws Exception {
+		login(app, USER, USER_PW);
+		Intent tab = new Intent(app, ShopListActivity.class).putExtra(CST.M_MENU, new SlidingMenu(app))
+				.putExtra("orderby", "0").putExtra("Shopunion", "0");
+		ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class, tab).setup().get();
+		ListView lv = ((PullDownView) shops.findViewById(R.id.list_life_shop)).getListView();
+		waitFor(() -> rowCount(lv) == 4);
+		List<String> hearted = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			lv.getAdapter().getView(i, null, lv).findViewById(R.id.lt_shop_item).performClick();
+			Intent page = started(shops, WebActivity.class);
+			hearted.add(page.getStringExtra(CST.NID));
+			Robolectric.buildActivity(WebActivity.class, page).setup().get().findViewById(R.id.btn_web_love).performClick();
+			waitFor(() -> hearted.size() == loved().size());
+		}
+
 		LifeShopLove love = Robolectric.buildActivity(LifeShopLove.class).setup().get();
-		ListView lv = ((PullDownView) love.findViewById(R.id.list_life_shop)).getListView();
-		waitFor(() -> rowCount(lv) == 1);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_lt_adavice).performClick();
-		Intent web = started(love, WebActivity.class);
-		assertEquals(v.getAsString("url"), web.getStringExtra(CST.STR_URL));
+		ListView list = ((PullDownView) love.findViewById(R.id.list_life_shop)).getListView();
+		waitFor(() -> rowCount(list) == 2);
+		// the latest first; each opens its shop's page
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_lt_adavice).performClick();
+		Intent page = started(love, WebActivity.class);
+		assertEquals(hearted.get(1), page.getStringExtra(CST.NID));
+		assertTrue(page.getStringExtra(CST.STR_URL).endsWith("shop/content/v/1/id/" + hearted.get(1)));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.item_lt_adavice).performClick();
+		assertEquals(hearted.get(0), started(love, WebActivity.class).getStringExtra(CST.NID));
+	}
+
+	private List<LifeShopBean> loved() {
+		List<LifeShopBean> l = NewsDatabase.getInstance(app).selectLoveShop("0,30");
+		return l == null ? new ArrayList<LifeShopBean>() : l;
 	}
 
 	@Test

@@ -189,6 +189,19 @@ public class NewsDatabase extends SQLiteOpenHelper {
 		return list.isEmpty() ? null : list;
 	}
 
+	/** 收藏一个商户, 同一商户只留一条 */
+	public synchronized void insertLoveShop(LifeShopBean bean) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete(TABLE_LOVE_SHOP, "id = ?", new String[] { bean.getId() });
+		ContentValues values = new ContentValues();
+		values.put("id", bean.getId());
+		values.put("name", bean.getName());
+		values.put("address", bean.getAddress());
+		values.put("pic", bean.getPic());
+		values.put("url", bean.getUrl());
+		db.insert(TABLE_LOVE_SHOP, null, values);
+	}
+
 	/** 按字段名给NewsItem的文字字段赋值 */
 	private static void setText(NewsItem item, String field, String value) {
 		try {
