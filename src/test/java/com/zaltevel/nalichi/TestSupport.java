@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -49,7 +50,7 @@ public abstract class TestSupport {
 		TestBackend.reset();
 	}
 
-	/** Lets the app's threads and the main looper run until cond holds (10 s at most). */
+	/** Lets the app's threads and the main looper (its clock too) run until cond holds (10 s at most). */
 	public static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!cond.getAsBoolean()) {
@@ -59,7 +60,7 @@ public abstract class TestSupport {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 	}
 
@@ -124,16 +125,18 @@ public abstract class TestSupport {
 
 	/** How many rows a list shows, without its headers and footers (0 before it has an adapter). */
 	public static int rowCount(ListView list) {
-		ListAdapter adapter = rows(list);
-		return adapter == null ? 0 : adapter.getCount();
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Drags a finger dy pixels down over view (a pull-down list) and lets go. */
+	/** Drags a finger dy pixels down (up when negative) over view, a pull-to-refresh list, in ten moves, and lets go. */
 	public static void pull(View view, float dy) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 5 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 5 + dy, 0));
+		float y = dy < 0 ? view.getHeight() - 5 : 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	/** The last footer of a list: a PullDownView's "more". */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
 import com.zaltevel.nalichi.model.Account;
+import com.zaltevel.nalichi.model.IndexNewsBean;
 import com.zaltevel.nalichi.model.ShowFoodBean;
 import com.zaltevel.nalichi.multipicsend.PublishedActivity;
 import com.zaltevel.nalichi.news.bean.NewsItem;
@@ -55,6 +57,37 @@ public class ContentListsTest extends TestSupport {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/**
+	 * Taps "more" of a PullDownView twice; page is the list's backend URL with %d for the page, which holds three
+	 * pages: the list shows 20 rows, then 30, the backend's in order.
+	 */
+	static void moreShowsTheNextTwoPages(Activity a, int list, String page) {
+		ListView lv = ((PullDownView) a.findViewById(list)).getListView();
+		for (int n = 20; n <= 30; n += 10) {
+			footer(lv).performClick();
+			int shown = n;
+			waitFor(() -> rowCount(lv) == shown);
+		}
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < 30; i++) {
+			Object row = rows(lv).getItem(i);
+			shown.add(row instanceof NewsItem ? ((NewsItem) row).title : ((IndexNewsBean) row).getTitle());
+		}
+		assertEquals(threePagesOfTitles(page), shown);
+	}
+
+	/** The titles of pages 0 to 2 of a backend list; page is its URL with %d for the page. */
+	static List<String> threePagesOfTitles(String page) {
+		List<String> titles = new ArrayList<String>();
+		for (int p = 0; p < 3; p++) {
+			String xml = NetworkManager.getXML(String.format(page, p), null);
+			for (com.zaltevel.nalichi.model.News n : XmlParse.getXmlList(xml, com.zaltevel.nalichi.model.News.class, "item")) {
+				titles.add(n.getTitle());
+			}
+		}
+		return titles;
+	}
+
 	static NewsItem first(ListAdapter a) {
 		return (NewsItem) a.getItem(0);
 	}
@@ -67,16 +100,24 @@ public class ContentListsTest extends TestSupport {
 		Intent web = firstRowOpens(a, R.id.list_news_deep, l.size(), R.id.bt_adapter_ticket_buy);
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra(CST.STR_URL).endsWith("daijinquan/content/id/" + l.get(0).getId()));
+		moreShowsTheNextTwoPages(a, R.id.list_news_deep, "http://app.foodguide.example/daijinquan/index/p/%d/token/haikou");
 	}
 
 	@Test
-	public void foodEventsListTheBackendsAndOpenOne() {
+	public void foodEventsListTheBackendsAndOpenOne() throws Exception {
 		List<com.zaltevel.nalichi.model.EatActivity> l = backendList("http://app.foodguide.example/activity/index/type/1",
 				com.zaltevel.nalichi.model.EatActivity.class);
 		Intent events = new Intent(app, EatActivityInfo.class).putExtra(CST.ACTIVITY_TYPE, 1);
 		Activity a = Robolectric.buildActivity(EatActivityInfo.class, events).setup().get();
 		Intent web = firstRowOpens(a, R.id.building_list, l.size(), R.id.lt_eat_activity);
 		assertTrue(web.getStringExtra(CST.STR_URL).contains("/id/" + l.get(0).getId()));
+		moreShowsTheNextTwoPages(a, R.id.building_list, "http://app.foodguide.example/activity/index/p/%d/token/haikou/type/1");
+
+		String sid = login(app, SELLER, SELLER_PW);
+		Intent mine = new Intent(app, EatActivityInfo.class).putExtra(CST.IS_FROM_USER, true);
+		Activity my = Robolectric.buildActivity(EatActivityInfo.class, mine).setup().get();
+		waitFor(() -> rowCount(((PullDownView) my.findViewById(R.id.building_list)).getListView()) == 10);
+		moreShowsTheNextTwoPages(my, R.id.building_list, "http://app.foodguide.example/passport/my_activity/p/%d/s/" + sid);
 	}
 
 	@Test
@@ -90,6 +131,20 @@ public class ContentListsTest extends TestSupport {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.lt_adapter_specialty).performClick();
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra(CST.STR_URL)
 				.endsWith("zhaopai/content/id/" + l.get(0).getId()));
+
+		// scrolled to its end, the grid is pulled up twice: it shows the next page each time, in order
+		for (int n = 20; n <= 30; n += 10) {
+			grid.setSelection(grid.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			pull(a.findViewById(R.id.main_pull_refresh_view), -400);
+			int shown = n;
+			waitFor(() -> grid.getCount() == shown);
+		}
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < 30; i++) {
+			shown.add(((NewsItem) grid.getAdapter().getItem(i)).title);
+		}
+		assertEquals(threePagesOfTitles("http://app.menu-portal.example/zhaopai/index/p/%d/token/haikou"), shown);
 	}
 
 	@Test
@@ -99,6 +154,7 @@ public class ContentListsTest extends TestSupport {
 		Activity a = Robolectric.buildActivity(SalesInfoActivity.class).setup().get();
 		Intent web = firstRowOpens(a, R.id.list_news_deep, l.size(), R.id.item_lt_adavice);
 		assertTrue(web.getStringExtra(CST.STR_URL).endsWith("privilege/content/id/" + l.get(0).getId()));
+		moreShowsTheNextTwoPages(a, R.id.list_news_deep, "http://app.mealfinder.example/privilege/index/p/%d/token/haikou");
 	}
 
 	@Test
@@ -126,6 +182,7 @@ public class ContentListsTest extends TestSupport {
 		feeds.resume();
 		posting.stop().destroy();
 		waitFor(() -> titles(feed).contains("椰子鸡真香"));
+		moreShowsTheNextTwoPages(feed, R.id.building_list, "http://app.foodshow.example/shaidan/index/p/%d/token/haikou");
 
 		Intent mine = new Intent(app, ShowFoodInfo.class).putExtra(CST.IS_FROM_USER, true);
 		Activity my = Robolectric.buildActivity(ShowFoodInfo.class, mine).setup().get();
@@ -134,6 +191,8 @@ public class ContentListsTest extends TestSupport {
 		Intent web = firstRowOpens(my, R.id.building_list, l.size(), R.id.lt_showfood);
 		assertTrue(web.getStringExtra(CST.STR_URL).contains("shaidan/content/id/" + l.get(0).getId()));
 		assertTrue(titles(my).contains("椰子鸡真香"));
+		moreShowsTheNextTwoPages(my, R.id.building_list, "http://app.foodshow.example/passport/shaidan/p/%d/token/haikou/s/"
+				+ Account.getSessionID(app));
 	}
 
 	/** The titles of the posts that a ShowFoodInfo lists. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
+import com.zaltevel.nalichi.news.bean.NewsItem;
 import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
@@ -38,8 +39,8 @@ public class DeepNewsListTest extends TestSupport {
 		DeepNewsList deep = Robolectric.buildActivity(DeepNewsList.class).setup().get();
 		assertEquals(deep.getString(R.string.news_deep), ((TextView) deep.findViewById(R.id.tv_inner_top_bar_title)).getText().toString());
 		final ListView lv = ((PullDownView) deep.findViewById(R.id.list_news_deep)).getListView();
-		waitFor(() -> rowCount(lv) == 3);
-		// seed.txt: news 4, 15 and 16 are the topics of Haikou (area 4602); each opens its own page
+		waitFor(() -> rowCount(lv) == 10);
+		// seed.txt: news 4, 15, 16, then 48 to 74 are the topics of Haikou (area 4602); each opens its own page
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {
 			View row = rows(lv).getView(i, null, lv);
@@ -51,5 +52,13 @@ public class DeepNewsListTest extends TestSupport {
 			assertTrue(NetworkManager.getXML(web.getStringExtra(CST.STR_URL), null).contains("<h1>" + title + "</h1>"));
 		}
 		assertEquals(Arrays.asList("夜市小吃地图", "专题：海口老街美食", "专题：海鲜季"), titles);
+
+		// "more" twice: the next two pages of topics are shown
+		for (int n = 20; n <= 30; n += 10) {
+			footer(lv).performClick();
+			int shown = n;
+			waitFor(() -> rowCount(lv) == shown);
+		}
+		assertEquals("专题：猪脚饭（30）", ((NewsItem) rows(lv).getItem(29)).title);
 	}
 }

@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +33,7 @@ public class MyOrderTest extends TestSupport {
 
 		MyOrder orders = Robolectric.buildActivity(MyOrder.class).setup().get();
 		waitFor(() -> list(orders) != null && rows(list(orders)).getCount() == 2);
+		assertFillsTheScreenBelowTheTabs(orders);
 		orders.findViewById(R.id.fl_waitting).performClick();
 		assertEquals(1, rows(list(orders)).getCount());
 		FoodOrderBean order = (FoodOrderBean) rows(list(orders)).getItem(0);
@@ -52,6 +54,19 @@ public class MyOrderTest extends TestSupport {
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.lt_no).getVisibility());
 		orders.findViewById(R.id.fl_waitting).performClick();
 		assertEquals("0", ((SeatOrderBean) rows(list(orders)).getItem(0)).getStatus());
+		assertFillsTheScreenBelowTheTabs(orders);
+
+		// a booking made elsewhere shows once the list is pulled down
+		api(true, "cv/bookseat/apply", "sid", sid, "corp_id", "3", "arrive_time", "1900000000", "person_num", "4",
+				"is_box", "0", "name", "阿美", "gender", "2", "mobile", "13900139000", "remark", "");
+		pull(list(orders), 600);
+		waitFor(() -> rows(list(orders)).getCount() == 2);
+	}
+
+	/** The shown fragment's list is high enough for its rows: it takes most of the space below the order tabs. */
+	private static void assertFillsTheScreenBelowTheTabs(MyOrder orders) {
+		int below = orders.findViewById(R.id.linear).getHeight();
+		assertTrue(below > 0 && list(orders).getHeight() > below / 2);
 	}
 
 	private static PullToRefreshListView list(MyOrder orders) {

@@ -29,7 +29,7 @@ public class PersonCenterActivityTest extends TestSupport {
 		assertEquals(SELLER, text(center, R.id.tv_person_name));
 		assertEquals("120", text(center, R.id.tv_integral_num));
 		assertEquals("1", text(center, R.id.tv_collect_num));
-		assertEquals("1", text(center, R.id.tv_activity_num));
+		assertEquals("30", text(center, R.id.tv_activity_num));
 		assertEquals(center.getString(R.string.nobindcard), text(center, R.id.tv_card_no));
 		assertEquals("共 2 张代金券", text(center, R.id.tv_voacher_num));
 
