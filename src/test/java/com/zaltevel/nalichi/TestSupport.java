@@ -17,9 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zaltevel.nalichi.model.IndexNewsBean;
+import com.zaltevel.nalichi.model.News;
+import com.zaltevel.nalichi.news.bean.NewsItem;
 import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.SharePreferencesUser;
+import com.zaltevel.nalichi.utils.XmlParse;
 import com.zaltevel.nalichi.utils.cst.CST_url;
+import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,7 +32,9 @@ import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -142,6 +149,37 @@ public abstract class TestSupport {
 	/** The last footer of a list: a PullDownView's "more". */
 	public static View footer(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/**
+	 * Taps "more" of a PullDownView twice; page is the list's backend URL with %d for the page, which holds three
+	 * pages: the list shows 20 rows, then 30, the backend's in order.
+	 */
+	public static void moreShowsTheNextTwoPages(Activity a, int list, String page) {
+		ListView lv = ((PullDownView) a.findViewById(list)).getListView();
+		for (int n = 20; n <= 30; n += 10) {
+			footer(lv).performClick();
+			int shown = n;
+			waitFor(() -> rowCount(lv) == shown);
+		}
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < 30; i++) {
+			Object row = rows(lv).getItem(i);
+			shown.add(row instanceof NewsItem ? ((NewsItem) row).title : ((IndexNewsBean) row).getTitle());
+		}
+		assertEquals(threePagesOfTitles(page), shown);
+	}
+
+	/** The titles of pages 0 to 2 of a backend list; page is its URL with %d for the page. */
+	public static List<String> threePagesOfTitles(String page) {
+		List<String> titles = new ArrayList<String>();
+		for (int p = 0; p < 3; p++) {
+			String xml = NetworkManager.getXML(String.format(page, p), null);
+			for (News n : XmlParse.getXmlList(xml, News.class, "item")) {
+				titles.add(n.getTitle());
+			}
+		}
+		return titles;
 	}
 
 	public static String text(Activity activity, int id) {

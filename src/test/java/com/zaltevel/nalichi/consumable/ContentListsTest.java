@@ -18,7 +18,6 @@ import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
 import com.zaltevel.nalichi.model.Account;
-import com.zaltevel.nalichi.model.IndexNewsBean;
 import com.zaltevel.nalichi.model.ShowFoodBean;
 import com.zaltevel.nalichi.multipicsend.PublishedActivity;
 import com.zaltevel.nalichi.news.bean.NewsItem;
@@ -55,37 +54,6 @@ public class ContentListsTest extends TestSupport {
 		waitFor(() -> rowCount(lv) == n);
 		lv.getAdapter().getView(0, null, lv).findViewById(click).performClick();
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/**
-	 * Taps "more" of a PullDownView twice; page is the list's backend URL with %d for the page, which holds three
-	 * pages: the list shows 20 rows, then 30, the backend's in order.
-	 */
-	static void moreShowsTheNextTwoPages(Activity a, int list, String page) {
-		ListView lv = ((PullDownView) a.findViewById(list)).getListView();
-		for (int n = 20; n <= 30; n += 10) {
-			footer(lv).performClick();
-			int shown = n;
-			waitFor(() -> rowCount(lv) == shown);
-		}
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < 30; i++) {
-			Object row = rows(lv).getItem(i);
-			shown.add(row instanceof NewsItem ? ((NewsItem) row).title : ((IndexNewsBean) row).getTitle());
-		}
-		assertEquals(threePagesOfTitles(page), shown);
-	}
-
-	/** The titles of pages 0 to 2 of a backend list; page is its URL with %d for the page. */
-	static List<String> threePagesOfTitles(String page) {
-		List<String> titles = new ArrayList<String>();
-		for (int p = 0; p < 3; p++) {
-			String xml = NetworkManager.getXML(String.format(page, p), null);
-			for (com.zaltevel.nalichi.model.News n : XmlParse.getXmlList(xml, com.zaltevel.nalichi.model.News.class, "item")) {
-				titles.add(n.getTitle());
-			}
-		}
-		return titles;
 	}
 
 	static NewsItem first(ListAdapter a) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
-import com.zaltevel.nalichi.news.bean.NewsItem;
 import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
@@ -53,12 +52,6 @@ public class DeepNewsListTest extends TestSupport {
 		}
 		assertEquals(Arrays.asList("夜市小吃地图", "专题：海口老街美食", "专题：海鲜季"), titles);
 
-		// "more" twice: the next two pages of topics are shown
-		for (int n = 20; n <= 30; n += 10) {
-			footer(lv).performClick();
-			int shown = n;
-			waitFor(() -> rowCount(lv) == shown);
-		}
-		assertEquals("专题：猪脚饭（30）", ((NewsItem) rows(lv).getItem(29)).title);
+		moreShowsTheNextTwoPages(deep, R.id.list_news_deep, "http://app.news-portal.example/topic/index/p/%d/area_id/4602");
 	}
 }
