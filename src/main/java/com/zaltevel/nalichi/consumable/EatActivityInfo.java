@@ -407,6 +407,7 @@ public class EatActivityInfo extends Activity implements PullDownView.OnPullDown
 	 * 返回按钮
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (mMenu == null) return super.onKeyDown(keyCode, event);
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:

@@ -305,6 +305,7 @@ public class LoginActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (mMenu == null) return super.onKeyDown(keyCode, event);
 		boolean result = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (mMenu.isOpen()) {

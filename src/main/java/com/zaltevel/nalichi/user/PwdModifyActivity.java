@@ -183,6 +183,7 @@ public class PwdModifyActivity extends Activity implements View.OnClickListener 
 	}
 
 	void backActivity() {
+		finish();
 	}
 	
 

@@ -86,6 +86,9 @@ public class ContentListsTest extends TestSupport {
 		Activity my = Robolectric.buildActivity(EatActivityInfo.class, mine).setup().get();
 		waitFor(() -> rowCount(((PullDownView) my.findViewById(R.id.building_list)).getListView()) == 10);
 		moreShowsTheNextTwoPages(my, R.id.building_list, "http://app.foodguide.example/passport/my_activity/p/%d/s/" + sid);
+		// opened from the user centre, the screen has no sliding menu: back leaves it
+		pressBack(my);
+		assertTrue(my.isFinishing());
 	}
 
 	@Test

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
+import com.zaltevel.nalichi.WebActivity;
+import com.zaltevel.nalichi.consumable.ShowFoodInfo;
 import com.zaltevel.nalichi.model.Account;
 import com.zaltevel.nalichi.utils.cst.CST;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +77,25 @@ public class LoginActivityTest extends TestSupport {
 		((EditText) asso.findViewById(R.id.et_register_user_name)).setText("新人");
 		asso.findViewById(R.id.bt_association).performClick();
 		assertEquals("请您输入密码后再关联", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theBackKeyLeavesTheScreenOpenedByAShopPageOrThePublishDialog() {
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra(CST.IS_SHOP_WEB, true)
+				.putExtra(CST.STR_URL, "http://app.foodguide.example/shop/content/v/1/id/4").putExtra(CST.NID, "4");
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+		WebView wv = (WebView) web.findViewById(R.id.wView);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "login:");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Activity feed = Robolectric.buildActivity(ShowFoodInfo.class).setup().get();
+		feed.findViewById(R.id.menu_top_published).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+		for (Intent opened : new Intent[] { started(web, LoginActivity.class), started(feed, LoginActivity.class) }) {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
+			pressBack(login);
+			assertTrue(login.isFinishing());
+		}
 	}
 
 	private static boolean broadcastLogin() {

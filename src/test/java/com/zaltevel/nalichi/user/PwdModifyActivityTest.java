@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -32,7 +33,15 @@ public class PwdModifyActivityTest extends TestSupport {
 		modify.findViewById(R.id.bt_give_orders).performClick();
 		String success = modify.getString(R.string.modifyPwdSuc);
 		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(modify.isFinishing());
 		assertEquals("1", JsonParse.getStatus(loginAnswer(USER, "a1b2c3")));
 		assertEquals("0", JsonParse.getStatus(loginAnswer(USER, USER_PW)));
+	}
+
+	@Test
+	public void theBackKeyLeaves() {
+		PwdModifyActivity modify = Robolectric.buildActivity(PwdModifyActivity.class).setup().get();
+		pressBack(modify);
+		assertTrue(modify.isFinishing());
 	}
 }
