@@ -608,7 +608,7 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 		map.put("v", this.getResources().getString(R.string.apkVersion));
 		map.put("type", "1");
 		String str = Methods.mapToString(map);
-		String xml = NetworkManager.getXML("http://app.example/about/release" + str, null);
+		String xml = NetworkManager.getXML("https://app.example/about/release" + str, null);
 		version = (APKVersion) XmlParse.getXmlObject(xml, APKVersion.class);
 		if (version == null || version.getDownload_url() == null || "".equals(version.getDownload_url())) {
 			return;

@@ -393,7 +393,7 @@ public class EatActivityInfo extends Activity implements PullDownView.OnPullDown
 				HashMap<String,String> map =new HashMap<String,String>();
 			    map.put(CST_ListViewName.LIFE_SHOP_ID,id);
 			    map.put("s", Account.getSessionID(EatActivityInfo.this));
-			    NetworkManager.openWebViewNoReply(EatActivityInfo.this, "http://app.foodguide.example/activity/content"
+			    NetworkManager.openWebViewNoReply(EatActivityInfo.this, "https://app.foodguide.example/activity/content"
 						+ Methods.mapToString(map), title, id);
 				break;
 

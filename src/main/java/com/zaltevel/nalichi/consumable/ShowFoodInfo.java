@@ -283,7 +283,7 @@ public class ShowFoodInfo extends Activity implements
 
 				String title = v.getTag(R.id.new_item_title_tag) + "";
 				NetworkManager.openWebViewNoReply(
-						ShowFoodInfo.this, "http://app.foodshow.example/shaidan/content/id/" + id
+						ShowFoodInfo.this, "https://app.foodshow.example/shaidan/content/id/" + id
 								+ "/s/" + Account.getSessionID(ShowFoodInfo.this), title, id);
 				break;
 			default:

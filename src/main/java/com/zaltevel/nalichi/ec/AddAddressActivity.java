@@ -202,10 +202,10 @@ public class AddAddressActivity extends Activity implements
 			map.put("is_default", defualt);
 			if (TextUtils.isEmpty(id)) {
 				
-				Validate.sendDialog(mHandler, new DThread(map, "http://app.mall.example/mall/user/address_add", R.id.doSuccess, true), R.id.doGetting, this);
+				Validate.sendDialog(mHandler, new DThread(map, "https://app.mall.example/mall/user/address_add", R.id.doSuccess, true), R.id.doGetting, this);
 			} else {
 				map.put("id", id);
-				Validate.sendDialog(mHandler, new DThread(map, "http://app.mall.example/mall/user/address_edit",R.id.doSuccess, true), R.id.doGetting, this);
+				Validate.sendDialog(mHandler, new DThread(map, "https://app.mall.example/mall/user/address_edit",R.id.doSuccess, true), R.id.doGetting, this);
 			}
 			
 			break;

@@ -176,7 +176,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
 			data.put("remark", remark);
 			data.put("address_id", address_id);
 			Validate.sendDialog(mHandler, new DataThread(mHandler, true,
-					data, R.id.order, "http://app.shop.example/mall/order/create",
+					data, R.id.order, "https://app.shop.example/mall/order/create",
 					-1, -1), R.id.doGetting, this);
 		}
 			break;

@@ -320,7 +320,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("v", getResources().getString(R.string.apkVersion));
 		map.put("type", "1");
-		String url = "http://app.appmaker.example/about/release"
+		String url = "https://app.appmaker.example/about/release"
 				+ Methods.mapToString(map);
 		String xml = NetworkManager.getXML(url, null);
 		version = (APKVersion) XmlParse.getXmlObject(xml, APKVersion.class);

@@ -110,7 +110,7 @@ public class NalichiCardActivity extends Activity {
 						message.what = R.id.doGetting;
 						mHandler.sendMessage(message);
 
-						BindCardThread bcThread = new BindCardThread("http://app.service.example/cv/user/bind_card", sid, user_id, card, code);
+						BindCardThread bcThread = new BindCardThread("https://app.service.example/cv/user/bind_card", sid, user_id, card, code);
 						bcThread.start();
 
 					} else {

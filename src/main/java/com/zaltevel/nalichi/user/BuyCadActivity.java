@@ -238,7 +238,7 @@ public class BuyCadActivity extends Activity {
 			map.put("price", totalprice);
 
 			String xmlNewsDeep = NetworkManager
-					.getXML("http://app.sample-mall.example/common/buy_card/s/"
+					.getXML("https://app.sample-mall.example/common/buy_card/s/"
 							+ Account.getSessionID(BuyCadActivity.this), map);
 
 			tempList = (BuyCardBean) XmlParse.getXmlObject(xmlNewsDeep, BuyCardBean.class);

@@ -160,7 +160,7 @@ public class CardBindActivity extends Activity {
     	map.put(CST_ListViewName.PUSH_SESSION_ID, Account.getSessionID(this));
     	map.put("card", card);
     	map.put("verify", code);
-		String xmlNewsDeep = NetworkManager.getXML("http://app.lifeguide.example/passport/bind_card" + Methods.mapToString(map), null);
+		String xmlNewsDeep = NetworkManager.getXML("https://app.lifeguide.example/passport/bind_card" + Methods.mapToString(map), null);
 		tempList = (Login) XmlParse.getXmlObject(xmlNewsDeep, Login.class);
     	
 		if(tempList != null){

@@ -33,7 +33,7 @@ public class CodeThread extends Thread implements Runnable {
     	Map<String, String> map = new HashMap<String, String>();
     	map.put("mobile", phone);
     	map.put("msg_type", "1");
-    	String jsonCode = NetworkManager.getJSON("http://app.lifeguide.example/cv/sms/verifycode_send", map);
+    	String jsonCode = NetworkManager.getJSON("https://app.lifeguide.example/cv/sms/verifycode_send", map);
     	
     	Message message = Message.obtain();
     	message.what = R.id.doCode;

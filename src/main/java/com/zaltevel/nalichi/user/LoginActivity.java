@@ -271,7 +271,7 @@ public class LoginActivity extends Activity {
 	private void getDataFromNet() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", strUserName);
-		String xmlNewsDeep = NetworkManager.getXML("http://app.citylife.example/passport/login", map);
+		String xmlNewsDeep = NetworkManager.getXML("https://app.citylife.example/passport/login", map);
 		tempList = (Login) XmlParse.getXmlObject(xmlNewsDeep, Login.class);
 		if (tempList != null) {
 			if ("0".equals(tempList.getStatus())) {

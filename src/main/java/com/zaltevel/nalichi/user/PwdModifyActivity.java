@@ -145,7 +145,7 @@ public class PwdModifyActivity extends Activity implements View.OnClickListener 
 			map.put(NEW_PWD, mEtNew.getText().toString());
 			map.put(NICK, strNick);
 			strXML = Methods.getXML(
-					"http://app.foodapp.example/passport/modify/s/"
+					"https://app.foodapp.example/passport/modify/s/"
 							+ Account.getSessionID(PwdModifyActivity.this), map);
 			if (strXML == null) {
 				msg = new Message();

@@ -211,7 +211,7 @@ public class RegisterActivity extends Activity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("name", strUserName);
         map.put("pwd", strPassword);
-        String url = "http://www.service.example/api/sms/send.html";
+        String url = "https://www.service.example/api/sms/send.html";
         String xmlNewsDeep = NetworkManager.getXML(url, map);
         tempList = (Login) XmlParse.getXmlObject(xmlNewsDeep, Login.class);
         if (tempList != null) {

@@ -145,9 +145,9 @@ public class RegisterActivity_new extends Activity {
 							
 							DataThread dataThread;
 							if (type==1) {
-								dataThread=new DataThread(phone, code, password, re_password, "http://app.service.example/cv/register");
+								dataThread=new DataThread(phone, code, password, re_password, "https://app.service.example/cv/register");
 							} else {//忘记密码 修改密码
-								dataThread=new DataThread(phone, code, password, re_password, "http://app.service.example/cv/user/findpasswd");
+								dataThread=new DataThread(phone, code, password, re_password, "https://app.service.example/cv/user/findpasswd");
 							}
 							dataThread.start();
 							

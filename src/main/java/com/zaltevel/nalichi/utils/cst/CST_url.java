@@ -5,7 +5,7 @@ public final class CST_url {
 
     public static final String OneDFormats = "http://scan-portal.example/barcode/content/id/";
 
-    public static final String FIRST_ADDRESS = "http://app.shop-portal.example/";
+    public static final String FIRST_ADDRESS = "https://app.shop-portal.example/";
 
 
     public static final String GET_CACHE_DATA = FIRST_ADDRESS + "home/common/get_data/type/";
@@ -258,7 +258,7 @@ public final class CST_url {
     // 用户 信息
     public static final String USER_INFO = FIRST_ADDRESS + "prot/personalInfo.php";
     // 发送短信接口
-    public static final String REG = "http://www.shop-portal.example/api/sms/send.html";
+    public static final String REG = "https://www.shop-portal.example/api/sms/send.html";
 
     //  用户弹框记录用 按钮1
     public static final String USER_MESSAGE = FIRST_ADDRESS + "bobing/message.php";
