@@ -21,14 +21,21 @@ public class ImageFragment extends Fragment {
 	private static final String TAG="ImageFragment";
 	private GoodTypeBean bean;
 
+	public ImageFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ImageFragment(GoodTypeBean bean) {
 		this.bean = bean;
+		Bundle args = new Bundle();
+		args.putSerializable("bean", bean);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		bean = (GoodTypeBean) getArguments().getSerializable("bean");
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package com.zaltevel.nalichi.model;
 
+import java.io.Serializable;
+
 /**
  * 商城广告位、商品
  */
-public class GoodTypeBean {
+public class GoodTypeBean implements Serializable {
 
 	private String image_url;
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,8 @@ public class MallTest extends TestSupport {
 	public void mallHomeShowsTheBackendsBannersAndProducts() throws Exception {
 		JSONArray banner = api(false, "mall/index/adv", "pos", "1", "sid", "").getJSONArray("data");
 		JSONArray products = api(false, "mall/index/adv", "pos", "2", "sid", "").getJSONArray("data");
-		GoodTypeActivity mall = Robolectric.buildActivity(GoodTypeActivity.class).setup().get();
+		ActivityController<GoodTypeActivity> screen = Robolectric.buildActivity(GoodTypeActivity.class).setup();
+		GoodTypeActivity mall = screen.get();
 		ListView lv = (ListView) mall.findViewById(R.id.lv);
 		waitFor(() -> lv.getAdapter() != null);
 		ViewPager vp = (ViewPager) lv.getAdapter().getView(0, null, lv).findViewById(R.id.vp);
@@ -58,6 +60,11 @@ public class MallTest extends TestSupport {
 		Intent web = started(mall, WebActivity_new.class);
 		assertEquals(products.getJSONObject(0).getString("link_url"), web.getStringExtra("url"));
 		assertEquals(products.getJSONObject(0).getString("item_id"), web.getStringExtra("id"));
+
+		screen.recreate(); // turned: built again from its saved state
+		ListView again = (ListView) screen.get().findViewById(R.id.lv);
+		waitFor(() -> again.getAdapter() != null);
+		screen.pause().stop().destroy();
 	}
 
 	@Test
