@@ -71,6 +71,12 @@ public class GoodTypeActivity extends FragmentActivity implements android.view.V
 		is_refresh = true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+	
 	private void initTitle() {
 		TopBar.setTitle(this, "优品");
 		TopBar.setBackground(this);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -61,9 +62,13 @@ public class MallTest extends TestSupport {
 		assertEquals(products.getJSONObject(0).getString("link_url"), web.getStringExtra("url"));
 		assertEquals(products.getJSONObject(0).getString("item_id"), web.getStringExtra("id"));
 
-		screen.recreate(); // turned: built again from its saved state
+		screen.recreate(); // turned: built again from its saved state, and the closed one's banner stops turning
 		ListView again = (ListView) screen.get().findViewById(R.id.lv);
 		waitFor(() -> again.getAdapter() != null);
+		int shown = vp.getCurrentItem();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, vp.getCurrentItem());
 		screen.pause().stop().destroy();
 	}
 
