@@ -240,9 +240,18 @@ public class AddAddressActivity extends Activity implements
 					if (r_id == R.id.province) { //选择的是省市,就将省市赋值省市列表
 						choose_province = province_list.get(position);
 						((TextView)v).setText(choose_province.getTitle());
+						choose_city = null; //换了省份,原先的市和区域不再算数
+						city_id = null;
+						tv_city.setText("");
+						choose_area = null;
+						area_id = null;
+						tv_area.setText("");
 					}else if (r_id == R.id.city) {
 						choose_city = city_list.get(position);
 						((TextView)v).setText(choose_city.getTitle());
+						choose_area = null; //换了城市,原先的区域不再算数
+						area_id = null;
+						tv_area.setText("");
 					}else {
 						choose_area = area_list.get(position);
 						((TextView)v).setText(choose_area.getTitle());

@@ -84,7 +84,12 @@ public class MallTest extends TestSupport {
 		((EditText) add.findViewById(R.id.edit_address)).setText("人民大道58号");
 		add.findViewById(R.id.tv_choose_address).performClick();
 		Dialog regions = ShadowDialog.getLatestDialog();
-		pick(regions, R.id.tv_province, "海南省");
+		pick(regions, R.id.tv_province, "广东省");
+		pick(regions, R.id.tv_city, "广州市");
+		pick(regions, R.id.tv_area, "天河区");
+		pick(regions, R.id.tv_province, "海南省"); // another province: its city and area are asked for afresh
+		add.findViewById(R.id.tv_save).performClick();
+		assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
 		pick(regions, R.id.tv_city, "海口市");
 		pick(regions, R.id.tv_area, "美兰区");
 		regions.findViewById(R.id.img_sure).performClick();
