@@ -106,6 +106,7 @@ public class GoodTypeActivity extends FragmentActivity implements android.view.V
 		});
 		
 		// 指示器
+		timer.cancel();
 		if (scroll_bean != null ) {
 			if (indicator != null) {
 				((FrameLayout) headeView.findViewById(R.id.fl)).removeView(indicator);
@@ -128,7 +129,6 @@ public class GoodTypeActivity extends FragmentActivity implements android.view.V
 			VPAdapter vAdapter = new VPAdapter(getSupportFragmentManager(),scroll_bean);
 			mViewPager.setAdapter(vAdapter);
 
-			timer.cancel();
 			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
