@@ -144,7 +144,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		JSONObject obj;
 		try {
 			obj = new JSONObject(json);
-			JSONObject data = obj.optJSONObject("data");
+			JSONObject data = obj.getJSONObject("data");
 			addressBean = (AddressBean) JsonParse.getJsonObject(
 					data.toString(), AddressBean.class, "address");
 			productBean = (ProductBean) JsonParse.getJsonObject(
