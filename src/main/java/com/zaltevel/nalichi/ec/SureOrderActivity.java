@@ -110,8 +110,8 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
 		sureOrderBean = (SureOrderBean)JsonParse.getJsonObject(data, SureOrderBean.class, "data");
 		try {
 			if (data != null) {
-				JSONObject jsonObject = (new JSONObject(data)).optJSONObject("data").optJSONObject("product");
-				productBean = (ProductBean) JsonParse.getJsonObject(jsonObject.toString(), ProductBean.class);
+				JSONObject jsonObject = (new JSONObject(data)).getJSONObject("data");
+				productBean = (ProductBean) JsonParse.getJsonObject(jsonObject.toString(), ProductBean.class, "product");
 				
 				
 				if (sureOrderBean != null) {
