@@ -141,6 +141,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	private void dealwithData(String json) {
 		orderDetailBean = (OrderDetailBean) JsonParse.getJsonObject(json,
 				OrderDetailBean.class, "data");
+		if (json == null) {
+			return;
+		}
 		JSONObject obj;
 		try {
 			obj = new JSONObject(json);
