@@ -71,6 +71,12 @@ public class GoodTypeActivity extends FragmentActivity implements android.view.V
 		is_refresh = true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+	
 	private void initTitle() {
 		TopBar.setTitle(this, "优品");
 		TopBar.setBackground(this);
@@ -100,6 +106,7 @@ public class GoodTypeActivity extends FragmentActivity implements android.view.V
 		});
 		
 		// 指示器
+		timer.cancel();
 		if (scroll_bean != null ) {
 			if (indicator != null) {
 				((FrameLayout) headeView.findViewById(R.id.fl)).removeView(indicator);
@@ -122,7 +129,6 @@ public class GoodTypeActivity extends FragmentActivity implements android.view.V
 			VPAdapter vAdapter = new VPAdapter(getSupportFragmentManager(),scroll_bean);
 			mViewPager.setAdapter(vAdapter);
 
-			timer.cancel();
 			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override

@@ -141,10 +141,13 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	private void dealwithData(String json) {
 		orderDetailBean = (OrderDetailBean) JsonParse.getJsonObject(json,
 				OrderDetailBean.class, "data");
+		if (json == null) {
+			return;
+		}
 		JSONObject obj;
 		try {
 			obj = new JSONObject(json);
-			JSONObject data = obj.optJSONObject("data");
+			JSONObject data = obj.getJSONObject("data");
 			addressBean = (AddressBean) JsonParse.getJsonObject(
 					data.toString(), AddressBean.class, "address");
 			productBean = (ProductBean) JsonParse.getJsonObject(

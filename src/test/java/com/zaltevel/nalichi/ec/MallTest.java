@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +49,8 @@ public class MallTest extends TestSupport {
 	public void mallHomeShowsTheBackendsBannersAndProducts() throws Exception {
 		JSONArray banner = api(false, "mall/index/adv", "pos", "1", "sid", "").getJSONArray("data");
 		JSONArray products = api(false, "mall/index/adv", "pos", "2", "sid", "").getJSONArray("data");
-		GoodTypeActivity mall = Robolectric.buildActivity(GoodTypeActivity.class).setup().get();
+		ActivityController<GoodTypeActivity> screen = Robolectric.buildActivity(GoodTypeActivity.class).setup();
+		GoodTypeActivity mall = screen.get();
 		ListView lv = (ListView) mall.findViewById(R.id.lv);
 		waitFor(() -> lv.getAdapter() != null);
 		ViewPager vp = (ViewPager) lv.getAdapter().getView(0, null, lv).findViewById(R.id.vp);
@@ -58,6 +61,15 @@ public class MallTest extends TestSupport {
 		Intent web = started(mall, WebActivity_new.class);
 		assertEquals(products.getJSONObject(0).getString("link_url"), web.getStringExtra("url"));
 		assertEquals(products.getJSONObject(0).getString("item_id"), web.getStringExtra("id"));
+
+		screen.recreate(); // turned: built again from its saved state, and the closed one's banner stops turning
+		ListView again = (ListView) screen.get().findViewById(R.id.lv);
+		waitFor(() -> again.getAdapter() != null);
+		int shown = vp.getCurrentItem();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, vp.getCurrentItem());
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -72,7 +84,12 @@ public class MallTest extends TestSupport {
 		((EditText) add.findViewById(R.id.edit_address)).setText("人民大道58号");
 		add.findViewById(R.id.tv_choose_address).performClick();
 		Dialog regions = ShadowDialog.getLatestDialog();
-		pick(regions, R.id.tv_province, "海南省");
+		pick(regions, R.id.tv_province, "广东省");
+		pick(regions, R.id.tv_city, "广州市");
+		pick(regions, R.id.tv_area, "天河区");
+		pick(regions, R.id.tv_province, "海南省"); // another province: its city and area are asked for afresh
+		add.findViewById(R.id.tv_save).performClick();
+		assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
 		pick(regions, R.id.tv_city, "海口市");
 		pick(regions, R.id.tv_area, "美兰区");
 		regions.findViewById(R.id.img_sure).performClick();
