@@ -32,6 +32,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,5 +196,30 @@ public abstract class TestSupport {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Runs steps while the app's requests fail whenever when holds (as a request on the main thread fails on a
+	 * device, or any request with the network down), then lets them through again.
+	 */
+	public static void whileFetchesFail(BooleanSupplier when, Runnable steps) {
+		ProxySelector net = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (when.getAsBoolean()) {
+					throw new IllegalStateException("no fetch here: " + uri);
+				}
+				return net.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				net.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(net);
+		}
 	}
 }

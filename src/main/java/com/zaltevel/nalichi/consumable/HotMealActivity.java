@@ -151,10 +151,17 @@ public class HotMealActivity extends Activity implements
 				pageCount --;
 				return;
 			}
+			final ArrayList<NewsItem> moreItems = new ArrayList<NewsItem>();
 			for (int i = 0; i < tempList.size(); i++) {
-				listNewsItem = getNewsItemList(listNewsItem, tempList.get(i));
+				getNewsItemList(moreItems, tempList.get(i));
 			}
-			adapter.addDate(listNewsItem);
+			listNewsItem.addAll(moreItems);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					adapter.addDate(moreItems);
+				}
+			});
 		} else {
 			if(tempList != null){
 				if(listNewsItem != null){
@@ -248,7 +255,7 @@ public class HotMealActivity extends Activity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isMore = true;
-		mPullToRefreshView.postDelayed(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -256,13 +263,13 @@ public class HotMealActivity extends Activity implements
 				getDataFromNet();
 				mPullToRefreshView.onFooterRefreshComplete();
 			}
-		}, 500);
+		}).start();
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		isMore = false;
-		mPullToRefreshView.postDelayed(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -274,7 +281,7 @@ public class HotMealActivity extends Activity implements
 				msg.what = R.id.doUpdateSuccess;
 				handler.sendMessage(msg);
 			}
-		}, 500);
+		}).start();
 		
 	}
 	

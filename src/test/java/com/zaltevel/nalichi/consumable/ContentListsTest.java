@@ -103,19 +103,30 @@ public class ContentListsTest extends TestSupport {
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra(CST.STR_URL)
 				.endsWith("zhaopai/content/id/" + l.get(0).getId()));
 
-		// scrolled to its end, the grid is pulled up twice: it shows the next page each time, in order
-		for (int n = 20; n <= 30; n += 10) {
-			grid.setSelection(grid.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idle();
-			pull(a.findViewById(R.id.main_pull_refresh_view), -400);
-			int shown = n;
-			waitFor(() -> grid.getCount() == shown);
-		}
+		// scrolled to its end, the grid is pulled up twice: it shows the next page each time, in order; as on a
+		// device, the pulls' requests fail on the main thread
+		Looper main = Looper.getMainLooper();
+		whileFetchesFail(main::isCurrentThread, () -> {
+			for (int n = 20; n <= 30; n += 10) {
+				grid.setSelection(grid.getCount() - 1);
+				shadowOf(main).idle();
+				pull(a.findViewById(R.id.main_pull_refresh_view), -400);
+				int shown = n;
+				waitFor(() -> grid.getCount() == shown);
+			}
+		});
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < 30; i++) {
 			shown.add(((NewsItem) grid.getAdapter().getItem(i)).title);
 		}
 		assertEquals(threePagesOfTitles("http://app.menu-portal.example/zhaopai/index/p/%d/token/haikou"), shown);
+		// pulled down at its top, it shows the first page again
+		whileFetchesFail(main::isCurrentThread, () -> {
+			grid.setSelection(0);
+			shadowOf(main).idle();
+			pull(a.findViewById(R.id.main_pull_refresh_view), 400);
+			waitFor(() -> grid.getCount() == 10);
+		});
 	}
 
 	@Test
