@@ -150,10 +150,16 @@ public class CouponActivity extends Activity implements PullDownView.OnPullDownL
 				return;
 			}
 			
+			final ArrayList<NewsItem> moreItems = new ArrayList<NewsItem>();
 			for(int i=0;i<tempList.size();i++){
-				listNewsItem.add(createNewsItem(tempList.get(i)));
+				moreItems.add(createNewsItem(tempList.get(i)));
 			}
-			adapter.addDate(listNewsItem);
+			listNewsItem.addAll(moreItems);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					adapter.addDate(moreItems);
+				}
+			});
 		}else{
 			if(tempList!=null){
 				if(null!=listNewsItem){
