@@ -22,6 +22,7 @@ import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -138,7 +139,7 @@ public class SalesInfoActivity extends Activity implements PullDownView.OnPullDo
 		// A first load or refresh replaces listDeep and posts doSuccess, which rebuilds the list
 		// view. A "more" load appends instead.
 		if (!isMore){
-			listDeep = tempList;
+			listDeep = tempList != null ? tempList : new ArrayList<IndexNewsBean>();
 			Message msg = new Message();
 			msg.what = R.id.doSuccess;
 			handler.sendMessage(msg);
@@ -149,7 +150,11 @@ public class SalesInfoActivity extends Activity implements PullDownView.OnPullDo
 			if (tempList == null)
 				pageCount--;
 			else
-				listDeep.addAll(tempList);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						listDeep.addAll(tempList);
+					}
+				});
 		}
 	}
 
