@@ -225,20 +225,25 @@ public class ShowFoodInfo extends Activity implements
 				for (int i = 0; i < tempList.size(); i++) {
 					listNewsItem.add(createShowFoodItem(tempList.get(i)));
 				}
-
-				Message msg = new Message();
-				msg.what = R.id.doSuccess;
-				handler.sendMessage(msg);
 			}
+			Message msg = new Message();
+			msg.what = R.id.doSuccess;
+			handler.sendMessage(msg);
 		} else {
 			if (tempList == null) {
 				pageCount--;
 			} else if (!tempList.isEmpty()) {
+				final ArrayList<NewsItem> moreItems = new ArrayList<NewsItem>();
 				for (int i = 0; i < tempList.size(); i++) {
-					listNewsItem.add(createShowFoodItem(tempList.get(i)));
+					moreItems.add(createShowFoodItem(tempList.get(i)));
 				}
-
-				adapter.addDate(listNewsItem);
+				listNewsItem.addAll(moreItems);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						adapter.addDate(moreItems);
+					}
+				});
 			} else {
 				pageCount--;
 			}
