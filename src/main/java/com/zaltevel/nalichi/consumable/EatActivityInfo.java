@@ -72,6 +72,8 @@ public class EatActivityInfo extends Activity implements PullDownView.OnPullDown
 
 		@Override
 		public void onClick(View view) {
+			pageCount = 0;
+			isMore = false;
 			switch (view.getId()) {// 判断按钮ID，设置type类型,默认美食类型
 			case R.id.menu_top_eat:
 				sampling
@@ -227,21 +229,27 @@ public class EatActivityInfo extends Activity implements PullDownView.OnPullDown
 				for (int i = 0; i < tempList.size(); i++) {
 					listNewsItem.add(createMarketItem(tempList.get(i)));
 				}
-				// 获取成功,取完之后进行handler机制
-				Message msg = new Message();
-				msg.what = R.id.doSuccess;
-				handler.sendMessage(msg);
 			}
+			// 取完之后进行handler机制，获取失败时也显示列表
+			Message msg = new Message();
+			msg.what = R.id.doSuccess;
+			handler.sendMessage(msg);
 		}else{
 			if(tempList==null){
 				pageCount--;
 			}else if(tempList.isEmpty()){
 				pageCount--;
 			}else{
+				final ArrayList<NewsItem> moreItems = new ArrayList<NewsItem>();
 				for (int i = 0; i < tempList.size(); i++) {
-					listNewsItem.add(createMarketItem(tempList.get(i)));
+					moreItems.add(createMarketItem(tempList.get(i)));
 				}
-				adapter.addDate(listNewsItem);
+				listNewsItem.addAll(moreItems);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						adapter.addDate(moreItems);
+					}
+				});
 			}
 		}
 	}

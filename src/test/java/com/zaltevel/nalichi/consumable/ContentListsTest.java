@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.consumable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,13 @@ public class ContentListsTest extends TestSupport {
 		Intent web = firstRowOpens(a, R.id.building_list, l.size(), R.id.lt_eat_activity);
 		assertTrue(web.getStringExtra(CST.STR_URL).contains("/id/" + l.get(0).getId()));
 		moreShowsTheNextTwoPages(a, R.id.building_list, "http://app.foodguide.example/activity/index/p/%d/token/haikou/type/1");
+		// the other kind, chosen after two pages of more: its first page alone, and the dialog closes
+		a.findViewById(R.id.menu_top_eat_together).performClick();
+		List<com.zaltevel.nalichi.model.EatActivity> two = backendList("http://app.foodguide.example/activity/index/type/2",
+				com.zaltevel.nalichi.model.EatActivity.class);
+		ListView lv = ((PullDownView) a.findViewById(R.id.building_list)).getListView();
+		waitFor(() -> rowCount(lv) == two.size() && first(rows(lv)).title.equals(two.get(0).getTitle()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		String sid = login(app, SELLER, SELLER_PW);
 		Intent mine = new Intent(app, EatActivityInfo.class).putExtra(CST.IS_FROM_USER, true);
@@ -137,6 +145,25 @@ public class ContentListsTest extends TestSupport {
 		Intent web = firstRowOpens(a, R.id.list_news_deep, l.size(), R.id.item_lt_adavice);
 		assertTrue(web.getStringExtra(CST.STR_URL).endsWith("privilege/content/id/" + l.get(0).getId()));
 		moreShowsTheNextTwoPages(a, R.id.list_news_deep, "http://app.mealfinder.example/privilege/index/p/%d/token/haikou");
+	}
+
+	@Test
+	public void aFailedFirstLoadClosesTheDialogAndSetsUpTheListThatMoreThenFills() {
+		List<ListView> lists = new ArrayList<ListView>();
+		whileFetchesFail(() -> true, () -> {
+			for (Class<? extends Activity> c : List.of(ShowFoodInfo.class, EatActivityInfo.class, SalesInfoActivity.class)) {
+				Activity a = Robolectric.buildActivity(c).setup().get();
+				int id = c == SalesInfoActivity.class ? R.id.list_news_deep : R.id.building_list;
+				ListView lv = ((PullDownView) a.findViewById(id)).getListView();
+				waitFor(() -> lv.getAdapter() != null);
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				lists.add(lv);
+			}
+		});
+		// back online, the promotions' "more" lists a page
+		ListView promotions = lists.get(2);
+		footer(promotions).performClick();
+		waitFor(() -> rowCount(promotions) == 10);
 	}
 
 	@Test
