@@ -168,10 +168,10 @@ public class CouponActivity extends Activity implements PullDownView.OnPullDownL
 				for(int i=0;i<tempList.size();i++){
 					listNewsItem.add(createNewsItem(tempList.get(i)));
 				}
-				Message msg = new Message();
-				msg.what = R.id.doSuccess;
-				handler.sendMessage(msg);
 			}
+			Message msg = new Message();
+			msg.what = R.id.doSuccess;
+			handler.sendMessage(msg);
 		}
 	}
 	

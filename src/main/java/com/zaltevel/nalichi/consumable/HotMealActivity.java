@@ -169,10 +169,10 @@ public class HotMealActivity extends Activity implements
 				}
 				for (int i = 0; i < tempList.size(); i++)
 					listNewsItem = getNewsItemList(listNewsItem, tempList.get(i));
-				Message msg = new Message();
-				msg.what = R.id.doSuccess;
-				handler.sendMessage(msg);
 			}
+			Message msg = new Message();
+			msg.what = R.id.doSuccess;
+			handler.sendMessage(msg);
 		}
 	}
 	
