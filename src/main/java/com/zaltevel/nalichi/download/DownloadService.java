@@ -47,13 +47,14 @@ public class DownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Only ACTION_START is handled. Each one replaces mFileInfo, which the handler reads
-		// later.
+		// later. The file to fetch comes only in the intent, so a killed service is not restarted
+		// (a restart would bring a null intent).
 		if (ACTION_START.equals(intent.getAction())) {
 			// 开启线程初始化文件
 			mFileInfo = (FileInfo) intent.getSerializableExtra("fileInfo");
 			new GetFileLengthThread(mFileInfo).start();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	/**
