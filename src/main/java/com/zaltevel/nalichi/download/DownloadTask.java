@@ -22,7 +22,7 @@ public class DownloadTask {
 
 	private ThreadInfo mThreadInfo;
 
-	public boolean is_pause = false;
+	public volatile boolean is_pause = false;
 
 	private Handler mHandler;
 

@@ -105,7 +105,7 @@ public class Methods {
 
 	// 升级下载
 	public static volatile int downloadCount = 0;
-	public static boolean openDownload = false;
+	public static volatile boolean openDownload = false;
 	public static String httpUrl;
 	public static File apkDownFile;
 	public static boolean isFirstShowUpdateAppActivity = false;
