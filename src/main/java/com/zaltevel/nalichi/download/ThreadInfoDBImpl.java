@@ -54,14 +54,14 @@ public class ThreadInfoDBImpl implements ThreadInfoDB {
 	@Override
 	public int update(ThreadInfo info) {
 		// Returns -1 for null info, otherwise the number of rows changed. Only finish is written,
-		// and rows are matched by id rather than by URL.
+		// to the row of this URL and id.
 		long result = -1;
 
 		if (info != null) {
 			ContentValues values = new ContentValues();
 			values.put(FINISH, info.getFinish());
-			result = db.update(SQLITE_TABLE, values, KEY_ID + "=?",
-					new String[] { info.getId() + "" });
+			result = db.update(SQLITE_TABLE, values, KEY_URL + "=? and " + KEY_ID + "=?",
+					new String[] { info.getUrl(), info.getId() + "" });
 		}
 
 		return (int) result;
