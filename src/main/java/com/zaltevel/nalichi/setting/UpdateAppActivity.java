@@ -34,7 +34,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	private Message msg;
 	@SuppressWarnings("unused")
 	private Thread mThread;
-	private boolean threadState = true;// 表示 循环结束标志
+	private volatile boolean threadState = true;// 表示 循环结束标志
 	private String fileName = null;
 	
 	private String strUpdateInfo;
@@ -99,6 +99,13 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Ends MyProgressCount, which would otherwise poll for as long as the download stays below 100.
+		threadState = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_appCancel:
@@ -135,14 +142,16 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	class MyProgressCount implements Runnable {
 		@Override
 		public void run() {
-			// The loop ends only after the main thread handles doSuccess and clears threadState,
-			// so messages may still be sent until then.
+			// The loop ends once doSuccess is sent, or when onDestroy clears threadState.
 			while (threadState) {
 				oldProgress = Methods.downloadCount;
 			    msg = new Message();
 				msg.what = R.id.doGetting;
 				mHandler.sendMessage(msg);
 				while (Methods.downloadCount < 100) {
+					if (!threadState) {
+						return;
+					}
 					// Refreshes only once the count is at least two above the last shown value:
 					// from 10, no message is sent until it reaches 12.
 					if (Methods.downloadCount - 1 > oldProgress) {// 1%
@@ -156,6 +165,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 				msg = new Message();
 				msg.what = R.id.doSuccess;
 				mHandler.sendMessage(msg);
+				break;
 			}
 		}
 	}
@@ -165,7 +175,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void run() {
 			Methods.openDownload = false;
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = R.id.doCancel;
 			mHandler.sendMessage(msg);
 		}
@@ -185,7 +195,6 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 					tvProgressTitle.setText(new StringBuilder(String.valueOf(fileName)).append("下载进度：").append(oldProgress).append("%").toString());
 					break;
 				case R.id.doSuccess:
-					// Stops the polling loop in MyProgressCount.
 					threadState = false;
 					btnCancel.setVisibility(View.GONE);
 					mProgressBar.setProgress(100);
