@@ -32,7 +32,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	// thread
 	private Thread mThread;
 	private int oldProgress = 0;
-	private boolean threadState = true;
+	private volatile boolean threadState = true;
 	private Message msg;
 	private String fileName = null;
 
@@ -89,6 +89,13 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 		mThread.start();
 
 		fileName = "掌上海南";
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends MyProgressCount, which would otherwise poll for as long as the download stays below 100.
+		threadState = false;
+		super.onDestroy();
 	}
 
 	@Override
@@ -167,7 +174,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 			// Views may only be changed on the main thread, so the Cancel-to-Continue button swap
 			// is posted through mHandler.
 			Methods.openDownload = false;
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = R.id.doCancel;
 			mHandler.sendMessage(msg);
 		}
@@ -178,7 +185,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void run() {
 			// One progress update is sent, then the thread busy-waits until downloadCount reaches
-			// 100 and posts doSuccess. The handler then clears threadState, which ends this loop.
+			// 100, posts doSuccess and ends. onDestroy clearing threadState ends it sooner.
 			while (threadState) {
 				// 获取下载的值
 				oldProgress = Methods.downloadCount;
@@ -187,6 +194,9 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 				msg.what = R.id.doGetting;
 				mHandler.sendMessage(msg);
 				while (Methods.downloadCount < 100) {
+					if (!threadState) {
+						return;
+					}
 					// An update is posted only after a rise of at least two points. For example,
 					// after 40 is reported, the next update is sent at 42.
 					if (Methods.downloadCount - 1 > oldProgress) {
@@ -200,6 +210,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 				msg = new Message();
 				msg.what = R.id.doSuccess;
 				mHandler.sendMessage(msg);
+				break;
 			}
 		}
 	}
