@@ -97,6 +97,10 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 	 * 退出键
 	 */
 	private Button btn_exit;
+	/**
+	 * 清理对话框来自退出键：确定时还要退出登录
+	 */
+	private boolean isExit;
 
 	private Dialog dialog;
 	private DataThread dTask;
@@ -201,6 +205,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.btn_setting_clearcache:
+				isExit = false;
 				showCleanDialog();
 				break;
 			case R.id.btn_setting_nearby:
@@ -245,6 +250,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 				startGetData();
 				break;
 			case R.id.btn_exit:
+				isExit = true;
 				showCleanDialog();
 				break;
 			default:
@@ -412,13 +418,18 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_clean_ok:
 			Dialog exit_dialog = (Dialog) v.getTag();
 			exit_dialog.dismiss();
-			clearTagAndAlias();
+			if (isExit) {
+				clearTagAndAlias();
+			}
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					File dir = new File(Methods.getMainDirectory());
 					Methods.deleteFile(dir);
+					if (!isExit) {
+						return;
+					}
 
 					// 清除在该应用中使用的preference
 					SharedPreferences sp = new SharePreferenceUtil(SystemActivity.this)
@@ -427,10 +438,12 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 					finish();
 				}
 			}).start();
-			// 清除在该应用中使用的preference
-			getSharedPreferences(CST_SharePreferName.NAME_USERINFO, MODE_PRIVATE).edit().clear().commit();
-			getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, MODE_PRIVATE).edit().clear().commit();
-			Methods.mIsLogin = false;
+			if (isExit) {
+				// 清除在该应用中使用的preference
+				getSharedPreferences(CST_SharePreferName.NAME_USERINFO, MODE_PRIVATE).edit().clear().commit();
+				getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, MODE_PRIVATE).edit().clear().commit();
+				Methods.mIsLogin = false;
+			}
 			
 			Toast.makeText(SystemActivity.this, getResources().getString(R.string.cleanup), Toast.LENGTH_SHORT).show();
 			break;
