@@ -199,13 +199,13 @@ public class JsonParse {
 	}
 	
 	/**
-	 * Null or unparseable input gives "".
+	 * Null or unparseable input, or one without a data object, gives "".
 	 */
 	public static String getOrder_id(String str) {
 		String order = "";
 		if(str != null) {
 			try {
-				order = new JSONObject(str).optJSONObject("data").optString("order_id",
+				order = new JSONObject(str).getJSONObject("data").optString("order_id",
 						"");
 			} catch (JSONException e) {
 				e.printStackTrace();
