@@ -23,7 +23,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * Environment.getDataDirectory() is normally /data, which gives /data/data/com.ppk365.bobing.
+	 * Environment.getDataDirectory() is normally /data, which gives /data/data/com.zaltevel.nalichi,
+	 * this app's own data directory.
 	 * PACKAGE_NAME is a compile-time constant, so it can be used above its declaration.
 	 */
 	public static final String DB_PATH = "/data"
@@ -61,7 +62,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	// 数据库名
 	public static final String DB_NAME = "city_cn.s3db";
-	public static final String PACKAGE_NAME = "com.ppk365.bobing";
+	public static final String PACKAGE_NAME = "com.zaltevel.nalichi";
 	// 数据库名
 	public static final String DB_DICE_NAME = "dice_db";
 
