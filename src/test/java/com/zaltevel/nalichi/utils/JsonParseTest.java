@@ -16,13 +16,14 @@ import com.zaltevel.nalichi.utils.cst.CST;
 public class JsonParseTest {
 
 	@Test
-	public void statusAndMsgOfNullGoodAndBadAnswers() {
+	public void statusMsgAndOrderIdOfNullGoodAndBadAnswers() {
 		assertEquals(CST.FAIL, JsonParse.getStatus(null));
 		assertEquals("获取数据失败", JsonParse.getMsg(null));
 		assertEquals("1", JsonParse.getStatus("{\"status\":\"1\",\"msg\":\"成功\"}"));
 		assertEquals("成功", JsonParse.getMsg("{\"status\":\"1\",\"msg\":\"成功\"}"));
 		assertEquals("", JsonParse.getStatus("<html>"));
 		assertEquals("", JsonParse.getMsg("<html>"));
+		assertEquals("", JsonParse.getOrder_id("{\"status\":\"0\",\"msg\":\"失败\"}"));
 	}
 
 	@Test
