@@ -192,4 +192,17 @@ public abstract class TestSupport {
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
+
+	/** Runs steps with the backend out of reach, as when the network drops: each request of the app fails. */
+	public static void offline(Runnable steps) {
+		String http = System.getProperty("http.proxyPort"), https = System.getProperty("https.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", http);
+			System.setProperty("https.proxyPort", https);
+		}
+	}
 }

@@ -174,6 +174,10 @@ public class BuyCadActivity extends Activity {
 					buycardnum.setText("1");
 					DisplayToast(tempList.getMsg().toString());
 					break;
+				case R.id.doFail:
+					Validate.closeProgressDialog();
+					DisplayToast(tempList == null ? getResources().getString(R.string.checkNetwork) : tempList.getMsg());
+					break;
 				}
 
 			};
@@ -244,7 +248,7 @@ public class BuyCadActivity extends Activity {
 			tempList = (BuyCardBean) XmlParse.getXmlObject(xmlNewsDeep, BuyCardBean.class);
 
 			Message msg = new Message();
-			msg.what = R.id.doSuccess;
+			msg.what = tempList != null && "0".equals(tempList.getStatus()) ? R.id.doSuccess : R.id.doFail;
 			// Views are not touched from this thread; the result goes back through handler.
 			handler.sendMessage(msg);
 		}

@@ -41,6 +41,12 @@ public class MembershipCardTest extends TestSupport {
 		EditText address = (EditText) cards.findViewById(R.id.et_re_card_adress);
 		address.setText("三亚市吉阳区榆亚路1号");
 		shadowOf(cards).setCurrentFocus(address);
+		// with the network down the order fails: the screen says so and keeps the form
+		offline(() -> {
+			cards.findViewById(R.id.bt_give_orders).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+			waitFor(() -> cards.getString(R.string.checkNetwork).equals(ShadowToast.getTextOfLatestToast()));
+		});
 		cards.findViewById(R.id.bt_give_orders).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> "购卡订单已提交，我们会尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
