@@ -14,6 +14,7 @@ import com.zaltevel.nalichi.Adapter.AdapterCheckinShop;
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.model.Account;
 import com.zaltevel.nalichi.model.LifeShopBean;
+import com.zaltevel.nalichi.model.NormalResult;
 import com.zaltevel.nalichi.utils.Methods;
 import com.zaltevel.nalichi.utils.ModelDialog;
 import com.zaltevel.nalichi.utils.NetworkManager;
@@ -110,6 +111,10 @@ public class CheckInNowActivity extends Activity {
 					Validate.closeProgressDialog();
 					showChickInDialog();
 					
+					break;
+				case R.id.doFail:
+					Validate.closeProgressDialog();
+					Validate.Toast(CheckInNowActivity.this, (String) msg.obj);
 					break;
 				default:
 					break;
@@ -210,10 +215,12 @@ public class CheckInNowActivity extends Activity {
 		    	map.put("id", shopID);
 		    	map.put("s", Account.getSessionID(CheckInNowActivity.this));
 				
-				NetworkManager.getXML("http://app.lifeguide.example/common/check_in" + Methods.mapToString(map), null);
+				NormalResult result = (NormalResult) XmlParse.getXmlObject(
+						NetworkManager.getXML("http://app.lifeguide.example/common/check_in" + Methods.mapToString(map), null), NormalResult.class);
 				
 				Message msg = new Message();
-            	msg.what = R.id.doCheckinSuccess;
+            	msg.what = result != null && "0".equals(result.getStatus()) ? R.id.doCheckinSuccess : R.id.doFail;
+            	msg.obj = result == null ? getResources().getString(R.string.checkNetwork) : result.getMsg();
             	handler.sendMessage(msg);
 			}
 		}
