@@ -115,6 +115,10 @@ public class PersonCenterActivity extends Activity{
 					intent.setAction(CST.BROADCAST_LOGIN);
 					sendBroadcast(intent);
 					break;
+				case R.id.doFailNet:
+					Validate.closeProgressDialog();
+					Methods.ToastFailNet(PersonCenterActivity.this);
+					break;
 				default:
 					break;
 				}
@@ -286,10 +290,11 @@ public class PersonCenterActivity extends Activity{
 					+ Account.getSessionID(PersonCenterActivity.this);
 			String xmlNewsDeep = NetworkManager.getXML(s,
 					null);
-			tempList = (UserCenterBean) XmlParse.getXmlObject(xmlNewsDeep,
+			UserCenterBean result = (UserCenterBean) XmlParse.getXmlObject(xmlNewsDeep,
 					UserCenterBean.class);
 
-			if (tempList != null) {
+			if (result != null) {
+				tempList = result;
 				if ("0".equals(tempList.getStatus())) {
 					Message msg = new Message();
 					msg.what = R.id.doSuccess;
@@ -299,6 +304,10 @@ public class PersonCenterActivity extends Activity{
 					msg.what = R.id.doFail;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = new Message();
+				msg.what = R.id.doFailNet;
+				handler.sendMessage(msg);
 			}
 		}
 

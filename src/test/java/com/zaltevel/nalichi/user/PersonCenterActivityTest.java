@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** D6: the user centre shows the points and counts the backend holds, and opens My points. */
@@ -37,6 +40,21 @@ public class PersonCenterActivityTest extends TestSupport {
 		Intent points = shadowOf(center).getNextStartedActivity();
 		MyPointsActivity my = Robolectric.buildActivity(MyPointsActivity.class, points).setup().get();
 		assertEquals("120", text(my, R.id.tv_my_points));
+	}
+
+	@Test
+	public void aFailedReloadClosesItsProgressAndKeepsTheLastCentre() throws Exception {
+		login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
+		ActivityController<PersonCenterActivity> controller = Robolectric.buildActivity(PersonCenterActivity.class).setup();
+		PersonCenterActivity center = controller.get();
+		waitFor(() -> text(center, R.id.tv_integral_num).length() > 0);
+		offline(() -> {
+			controller.pause().resume();
+			waitFor(() -> center.getString(R.string.checkNetwork).equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		center.findViewById(R.id.lt_nalichi_card).performClick();
+		assertEquals(CardBindActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
