@@ -154,7 +154,7 @@ public class PwdModifyActivity extends Activity implements View.OnClickListener 
 			} else {
 				nResult=(NormalResult) Methods.getParserFromXmlObject(strXML, NormalResult.class);
 				msg = new Message();
-				msg.what = R.id.doSuccess;
+				msg.what = nResult != null && "0".equals(nResult.getStatus()) ? R.id.doSuccess : R.id.doFail;
 				mHandler.sendMessage(msg);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -24,12 +25,18 @@ public class PwdModifyActivityTest extends TestSupport {
 	public void changesThePasswordAfterTheLengthChecks() throws Exception {
 		login(RuntimeEnvironment.getApplication(), USER, USER_PW);
 		PwdModifyActivity modify = Robolectric.buildActivity(PwdModifyActivity.class).setup().get();
-		((EditText) modify.findViewById(R.id.editTextOld)).setText(USER_PW);
+		((EditText) modify.findViewById(R.id.editTextOld)).setText("000000");
 		((EditText) modify.findViewById(R.id.editTextNew)).setText("12345");
 		modify.findViewById(R.id.bt_give_orders).performClick();
 		assertEquals("新密码长度不得少于6位", ShadowToast.getTextOfLatestToast());
 
+		// a wrong old password: the backend refuses, and the screen says so and stays
 		((EditText) modify.findViewById(R.id.editTextNew)).setText("a1b2c3");
+		modify.findViewById(R.id.bt_give_orders).performClick();
+		waitFor(() -> ("修改失败:" + modify.getString(R.string.modifyPwdFail)).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(modify.isFinishing());
+
+		((EditText) modify.findViewById(R.id.editTextOld)).setText(USER_PW);
 		modify.findViewById(R.id.bt_give_orders).performClick();
 		String success = modify.getString(R.string.modifyPwdSuc);
 		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
