@@ -98,6 +98,8 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 							"http://app.example/cv/collect/products", -1, -1), R.id.doGetting, this);
 		} else {
 			if (NetworkManager.isOnLine(this)) {
+				isMore = false;
+				pageCount = 0;
 				Message msg = new Message();
 				msg.what = R.id.doGetting;
 				handler.sendMessage(msg);
@@ -155,7 +157,13 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 			if (tempList == null)
 				pageCount--;
 			else
-				listShop.addAll(tempList);
+				// the rows change on the UI thread, before onMore's notifyDidMore tells the list
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						listShop.addAll(tempList);
+					}
+				});
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity_new;
 import com.zaltevel.nalichi.model.CollectionFoodBean;
 import com.zaltevel.nalichi.model.LifeShopBean;
+import com.zaltevel.nalichi.utils.NetworkManager;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class CollectionActivityTest extends TestSupport {
 
 	@Test
 	public void listsFavouriteProductsAndShops() throws Exception {
-		login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
+		String sid = login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
 		CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		ListView lv = ((PullDownView) collection.findViewById(R.id.plist_content)).getListView();
 		waitFor(() -> first(lv) instanceof CollectionFoodBean);
@@ -47,6 +48,11 @@ public class CollectionActivityTest extends TestSupport {
 		footer.performClick();
 		waitFor(() -> "更多".equals(more.getText().toString()));
 		assertEquals(1, rowCount(lv));
+		// the shop tab opened again lists afresh from the first page: a shop hearted meanwhile shows
+		collection.findViewById(R.id.fl_food).performClick();
+		NetworkManager.getXML("http://app.example/shop/collect_save/s/" + sid + "/id/1", null);
+		collection.findViewById(R.id.fl_shop).performClick();
+		waitFor(() -> rowCount(lv) == 2);
 	}
 
 	private static Object first(ListView lv) {
