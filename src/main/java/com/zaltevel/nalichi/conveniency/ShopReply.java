@@ -197,10 +197,10 @@ public class ShopReply extends Activity {
 	};
 
 	private void startSendReplay() {
-		Message msg = new Message();
-		msg.what = R.id.doGetting;
-		handler.sendMessage(msg);
 		if (NetworkManager.isOnLine(this)) {
+			Message msg = new Message();
+			msg.what = R.id.doGetting;
+			handler.sendMessage(msg);
 			rTask = new ReplyThread();
 			rTask.running = true;
 			rTask.start();
@@ -258,6 +258,7 @@ public class ShopReply extends Activity {
 				running = false;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put(CST.NID, shopID);
+				map.put(USER_NAME, userName);
 				map.put(REPLY, userReply);
 				map.put(SCORE, score);
 				String xml = NetworkManager.getXML("http://api.example/shop/evaluate/s/"

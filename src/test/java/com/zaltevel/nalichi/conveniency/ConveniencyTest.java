@@ -1,12 +1,17 @@
 package com.zaltevel.nalichi.conveniency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,12 +104,22 @@ public class ConveniencyTest extends TestSupport {
 		assertEquals(reply.getString(R.string.emptyHint), ShadowToast.getTextOfLatestToast());
 
 		reply.findViewById(R.id.img_level5).performClick();
+		((EditText) reply.findViewById(R.id.et_username)).setText("老张");
 		EditText content = (EditText) reply.findViewById(R.id.et_shop_reply);
 		content.setText("汤底清甜，鸡很嫩");
 		shadowOf(reply).setCurrentFocus(content);
+		// offline: a hint, and no progress dialog left over the screen
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		reply.findViewById(R.id.btn_shop_reply).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(reply.getString(R.string.checkNetwork), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		reply.findViewById(R.id.btn_shop_reply).performClick();
 		waitFor(reply::isFinishing);
 		String page = NetworkManager.getXML("http://app.foodguide.example/shop/content/v/1/id/4", null);
-		assertTrue(page, page.contains("(5分): 汤底清甜，鸡很嫩"));
+		assertTrue(page, page.contains("老张 (5分): 汤底清甜，鸡很嫩"));
 	}
 }
