@@ -73,7 +73,7 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 	}
 
 	private void findView() {
-		etName = (EditText) findViewById(R.id.et_report_tel);
+		etName = (EditText) findViewById(R.id.et_report_name);
 		etTel = (EditText) findViewById(R.id.et_report_tel);
 		etContent = (EditText) findViewById(R.id.et_report_content);
 		btnReWrite = (Button) findViewById(R.id.btn_report_rewrite);
@@ -146,7 +146,8 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 					break;
 				case R.id.doSuccess:
 					Validate.closeProgressDialog();
-					dialogSuccess(ReportNewsActivity.this, nResult.getMsg());
+					dialogSuccess(ReportNewsActivity.this, nResult == null
+							? getResources().getString(R.string.sendFailed) : nResult.getMsg());
 					break;
 				}
 			}

@@ -96,6 +96,24 @@ public class ConveniencyTest extends TestSupport {
 	}
 
 	@Test
+	public void feedbackThatGetsNoAnswerSaysItFailed() {
+		ReportNewsActivity report = Robolectric.buildActivity(ReportNewsActivity.class).setup().get();
+		((EditText) report.findViewById(R.id.et_report_tel)).setText("13912345678");
+		((EditText) report.findViewById(R.id.et_report_content)).setText("希望多些三亚的商家");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there
+		try {
+			report.findViewById(R.id.btn_submit).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_dialogModel) != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(report.getString(R.string.sendFailed),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_dialogModel)).getText().toString());
+	}
+
+	@Test
 	public void reviewWithAScoreReachesTheShopsPage() throws Exception {
 		login(app, USER, USER_PW);
 		Intent intent = new Intent(app, ShopReply.class).putExtra(CST.NID, "4").putExtra(CST_ListViewName.LIFE_SHOP_TITLE, "椰子鸡火锅");
