@@ -114,6 +114,7 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 					break;
 				case R.id.doGetNewSuccess:
 					Validate.closeProgressDialog();
+					listShop.addAll((List<LifeShopBean>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				case R.id.doGetting:
@@ -141,7 +142,10 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 			if (tempList == null) {
 				limitCount = 0;
 			} else {
-				listShop.addAll(tempList);
+				Message msg = new Message();
+				msg.what = R.id.doGetNewSuccess;
+				msg.obj = tempList;
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -172,7 +176,7 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 				String title = "" + v.getTag(R.id.new_item_title_tag);
 				String shopID = "" + v.getTag(R.id.shop_id_tag);
 				LifeShopBean lifeShopBean = new LifeShopBean();
-				lifeShopBean.setId(id);
+				lifeShopBean.setId(shopID);
 				lifeShopBean.setName(title);
 				lifeShopBean.setUrl(link);
 

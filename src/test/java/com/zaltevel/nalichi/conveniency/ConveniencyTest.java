@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaltevel.nalichi.Adapter.AdapterLifeShop;
 import com.zaltevel.nalichi.R;
 import com.zaltevel.nalichi.TestSupport;
 import com.zaltevel.nalichi.WebActivity;
@@ -68,6 +69,7 @@ public class ConveniencyTest extends TestSupport {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_lt_adavice).performClick();
 		Intent page = started(love, WebActivity.class);
 		assertEquals(hearted.get(1), page.getStringExtra(CST.NID));
+		assertEquals(hearted.get(1), AdapterLifeShop.lifeShopBean.getId());
 		assertTrue(page.getStringExtra(CST.STR_URL).endsWith("shop/content/v/1/id/" + hearted.get(1)));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.item_lt_adavice).performClick();
 		assertEquals(hearted.get(0), started(love, WebActivity.class).getStringExtra(CST.NID));
