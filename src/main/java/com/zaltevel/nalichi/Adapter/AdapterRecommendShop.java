@@ -164,6 +164,7 @@ public class AdapterRecommendShop extends BaseAdapter {
 			vh.img_cu.setVisibility(View.GONE);
 		} else {
 			vh.rl_bottom.setVisibility(View.VISIBLE);
+			vh.img_cu.setVisibility(View.VISIBLE);
 			vh.promotion_number.setText("共" + pro_num + "条促销");
 			vh.promotion_title.setText(listItem.getPromotion_title());
 		}

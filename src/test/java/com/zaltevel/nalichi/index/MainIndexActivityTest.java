@@ -3,9 +3,11 @@ package com.zaltevel.nalichi.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +43,14 @@ public class MainIndexActivityTest extends TestSupport {
 		}
 		assertFalse(shops.isEmpty());
 		assertEquals(shops, titles(lv.getAdapter(), 1));
+		// a row kept from a shop without promotions shows the promotion badge for a shop with some
+		ListAdapter shopRows = rows(lv);
+		int none = -1, some = -1;
+		for (int i = 0; i < shopRows.getCount(); i++) {
+			if ("0".equals(((RecommendShopBean) shopRows.getItem(i)).getPromotion_number())) none = i; else some = i;
+		}
+		View row = shopRows.getView(some, shopRows.getView(none, null, lv), lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_cu).getVisibility());
 		List<String> topShops = new ArrayList<String>();
 		for (IndexNewsBean bean : XmlParse.getXmlList(NetworkManager.getXML(CST_url.INDEX_RECOMMENT, null),
 				IndexNewsBean.class, "item")) {
