@@ -145,9 +145,9 @@ public class AdapterCookBook extends BaseAdapter {
 
 		String imagePath;
 		String IMGType = url.substring(url.lastIndexOf("/") + 1);
-		// The app cache dir is used only when chkSDCardState() is false and the name is under 4
+		// The app cache dir is used when chkSDCardState() is false or the name is under 4
 		// characters. Every other case uses getAutoDirectory(false, true).
-		if (!Methods.chkSDCardState() && IMGType.length() < 4) {
+		if (!Methods.chkSDCardState() || IMGType.length() < 4) {
 			imagePath = context.getCacheDir() + "/" + IMGType;
 		} else {
 			imagePath = Methods.getAutoDirectory(false, true) + IMGType;

@@ -148,9 +148,9 @@ public class AdapterCookBookNew extends BaseAdapter {
         String IMGType = null;
         IMGType = director.substring(director.lastIndexOf("/") + 1);
         String file = null;
-        // The app cache dir is used only when chkSDCardState() is false and the name is under 4
+        // The app cache dir is used when chkSDCardState() is false or the name is under 4
         // characters. Every other case goes to getAutoDirectory.
-        if (!Methods.chkSDCardState() && IMGType.length() < 4) {
+        if (!Methods.chkSDCardState() || IMGType.length() < 4) {
             file = context.getCacheDir() + "/" + IMGType;
         } else {
             file = Methods.getAutoDirectory(false, true) + IMGType;

@@ -168,9 +168,9 @@ public class AdapterCoupon extends BaseAdapter {
         IMGType = director.substring(director.lastIndexOf("/") + 1);
         String file = null;
 
-        // The cache dir is chosen only when chkSDCardState() is false and the name has fewer than
+        // The cache dir is chosen when chkSDCardState() is false or the name has fewer than
         // 4 characters. Otherwise the file goes to getAutoDirectory.
-        if (!Methods.chkSDCardState() && IMGType.length() < 4) {
+        if (!Methods.chkSDCardState() || IMGType.length() < 4) {
             file = context.getCacheDir() + "/" + IMGType;
         } else {
             file = Methods.getAutoDirectory(false, true) + IMGType;

@@ -143,7 +143,7 @@ public class AdapterHotMeal extends BaseAdapter {
 				.substring(imgUrl.lastIndexOf("/") + 1);
 		String res = null;
 		// 有点儿怪，但是SD卡不能用就只有手机卡了
-		if (!Methods.chkSDCardState() && IMGType.length() < 4) {
+		if (!Methods.chkSDCardState() || IMGType.length() < 4) {
 			res = context.getCacheDir() + "/"
 					+ IMGType;
 		} else {

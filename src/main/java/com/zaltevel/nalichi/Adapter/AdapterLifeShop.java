@@ -193,7 +193,7 @@ public class AdapterLifeShop extends BaseAdapter {
 		String IMGType = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
 		String res = null;
 		// 有点儿怪，但是SD卡不能用就只有手机卡了
-		if (!Methods.chkSDCardState() && IMGType.length() < 4) {
+		if (!Methods.chkSDCardState() || IMGType.length() < 4) {
 			res = context.getCacheDir() + "/" + IMGType;
 		} else {
 			res = Methods.getAutoDirectory(false, true) + IMGType;

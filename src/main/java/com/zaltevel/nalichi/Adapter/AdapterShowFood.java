@@ -148,9 +148,9 @@ public class AdapterShowFood extends BaseAdapter {
 		
 		String IMGType = image.substring(image.lastIndexOf("/") + 1);
 		String newFile;
-		// The cache directory is used only when the SD card check fails and the name is under 4
+		// The cache directory is used when the SD card check fails or the name is under 4
 		// characters. Otherwise the auto directory is used.
-		if (!Methods.chkSDCardState() && IMGType.length() < 4) {
+		if (!Methods.chkSDCardState() || IMGType.length() < 4) {
 			newFile = context.getCacheDir() + "/" + IMGType;
 		} else {
 			newFile = Methods

@@ -105,11 +105,11 @@ public class DishAdapter extends BaseAdapter{
 		}
 		 
 		 // The local file is named after the last URL path segment, so ".../img/a1.jpg" gives
-		 // "a1.jpg". The SD directory is used when the card is available or that name has at least
+		 // "a1.jpg". The SD directory is used when the card is available and that name has at least
 		 // 4 characters; otherwise the app cache directory is used.
 		 String IMGType = imageDownloadUrl.substring(imageDownloadUrl.lastIndexOf("/")+1);
 		 String newFile = "";
-		 if(Methods.chkSDCardState() || IMGType.length()>=4){		// 檢測SD CARD
+		 if(Methods.chkSDCardState() && IMGType.length()>=4){		// 檢測SD CARD
 			 newFile = Methods.getAutoDirectory(false,true) + IMGType;			// 獲得SD根目錄當前存在的同名目錄
 		 }else{
 			 newFile = context.getCacheDir()+"/"+IMGType;
