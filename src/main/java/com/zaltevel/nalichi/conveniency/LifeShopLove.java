@@ -131,7 +131,7 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 	private void getDataFromNet() {
 
 		List<LifeShopBean> tempList = NewsDatabase.getInstance()
-				.selectLoveShop(limitCount + "," + (limitCount + 30));
+				.selectLoveShop(limitCount + ",30");
 
 		if (!isMore) {
 			listShop = tempList;

@@ -75,6 +75,24 @@ public class ConveniencyTest extends TestSupport {
 		assertEquals(hearted.get(0), started(love, WebActivity.class).getStringExtra(CST.NID));
 	}
 
+	@Test
+	public void favouritesComeThirtyAtATime() {
+		for (int i = 1; i <= 70; i++) {
+			LifeShopBean shop = new LifeShopBean();
+			shop.setId("" + i);
+			shop.setName("店" + i);
+			NewsDatabase.getInstance(app).insertLoveShop(shop);
+		}
+		LifeShopLove love = Robolectric.buildActivity(LifeShopLove.class).setup().get();
+		ListView list = ((PullDownView) love.findViewById(R.id.list_life_shop)).getListView();
+		waitFor(() -> rowCount(list) == 30);
+		footer(list).performClick();
+		waitFor(() -> rowCount(list) == 60);
+		footer(list).performClick();
+		waitFor(() -> rowCount(list) == 70);
+		assertEquals("店1", ((LifeShopBean) rows(list).getItem(69)).getName());
+	}
+
 	private List<LifeShopBean> loved() {
 		List<LifeShopBean> l = NewsDatabase.getInstance(app).selectLoveShop("0,30");
 		return l == null ? new ArrayList<LifeShopBean>() : l;
