@@ -140,7 +140,7 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 			handler.sendMessage(msg);
 		} else {
 			if (tempList == null) {
-				limitCount = 0;
+				limitCount = limitCount - 30;
 			} else {
 				Message msg = new Message();
 				msg.what = R.id.doGetNewSuccess;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,11 @@ public class ConveniencyTest extends TestSupport {
 		waitFor(() -> rowCount(list) == 60);
 		footer(list).performClick();
 		waitFor(() -> rowCount(list) == 70);
+		for (int i = 0; i < 2; i++) { // past the end, more adds nothing
+			footer(list).performClick();
+			waitFor(() -> "更多".equals(((TextView) ((ViewGroup) footer(list)).getChildAt(0)).getText().toString()));
+		}
+		assertEquals(70, rowCount(list));
 		assertEquals("店1", ((LifeShopBean) rows(list).getItem(69)).getName());
 	}
 
