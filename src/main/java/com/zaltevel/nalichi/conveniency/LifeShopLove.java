@@ -114,6 +114,7 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 					break;
 				case R.id.doGetNewSuccess:
 					Validate.closeProgressDialog();
+					listShop.addAll((List<LifeShopBean>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				case R.id.doGetting:
@@ -130,7 +131,7 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 	private void getDataFromNet() {
 
 		List<LifeShopBean> tempList = NewsDatabase.getInstance()
-				.selectLoveShop(limitCount + "," + (limitCount + 30));
+				.selectLoveShop(limitCount + ",30");
 
 		if (!isMore) {
 			listShop = tempList;
@@ -139,9 +140,12 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 			handler.sendMessage(msg);
 		} else {
 			if (tempList == null) {
-				limitCount = 0;
+				limitCount = limitCount - 30;
 			} else {
-				listShop.addAll(tempList);
+				Message msg = new Message();
+				msg.what = R.id.doGetNewSuccess;
+				msg.obj = tempList;
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -172,7 +176,7 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 				String title = "" + v.getTag(R.id.new_item_title_tag);
 				String shopID = "" + v.getTag(R.id.shop_id_tag);
 				LifeShopBean lifeShopBean = new LifeShopBean();
-				lifeShopBean.setId(id);
+				lifeShopBean.setId(shopID);
 				lifeShopBean.setName(title);
 				lifeShopBean.setUrl(link);
 
