@@ -126,15 +126,11 @@ public class ConveniencyTest extends TestSupport {
 		ReportNewsActivity report = Robolectric.buildActivity(ReportNewsActivity.class).setup().get();
 		((EditText) report.findViewById(R.id.et_report_tel)).setText("13912345678");
 		((EditText) report.findViewById(R.id.et_report_content)).setText("希望多些三亚的商家");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // nothing answers there
-		try {
+		whileFetchesFail(() -> true, () -> {
 			report.findViewById(R.id.btn_submit).performClick();
 			waitFor(() -> ShadowDialog.getLatestDialog() != null
 					&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_dialogModel) != null);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(report.getString(R.string.sendFailed),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_dialogModel)).getText().toString());
 	}
