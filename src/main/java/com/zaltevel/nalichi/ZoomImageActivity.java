@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -40,11 +41,27 @@ public class ZoomImageActivity extends Activity {
 		// initial web image url and components
 		imgUrl = getIntent().getStringExtra("image");
 		webImg = (ImageView) findViewById(R.id.web_zoom_image);
-		// If loading fails the view stays empty and the activity still opens.
-		try {
-			webImg.setImageDrawable(WebActivity.loadImageFromUrl(imgUrl));
-		} catch (IOException e) {
-		}
+		// Loaded on a worker thread and shown on the UI thread. If loading fails the view stays
+		// empty and the activity still opens.
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					final Drawable image = WebActivity.loadImageFromUrl(imgUrl);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webImg.setImageDrawable(image);
+							// A size that setImage took before the picture came was that of an
+							// empty view, so the view wraps the picture again.
+							webImg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+									LinearLayout.LayoutParams.WRAP_CONTENT));
+						}
+					});
+				} catch (IOException e) {
+				}
+			}
+		}.start();
 
 	}
 
