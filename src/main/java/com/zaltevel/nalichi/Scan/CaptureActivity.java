@@ -252,6 +252,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
+		// onResume registers the light sensor again, so no reading reopens the camera meanwhile.
+		if (sm != null)
+		{
+			sm.unregisterListener(this, sensor);
+		}
 		// Marks the surface as present so the next onResume calls initCamera directly instead of
 		// waiting for surfaceCreated. surfaceDestroyed sets it back to false if the surface really
 		// goes away.

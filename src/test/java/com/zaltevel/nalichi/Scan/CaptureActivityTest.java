@@ -3,6 +3,8 @@ package com.zaltevel.nalichi.Scan;
 import static com.zaltevel.nalichi.TestSupport.started;
 import static com.zaltevel.nalichi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.view.SurfaceHolder;
@@ -33,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -97,6 +104,18 @@ public class CaptureActivityTest {
 		waitFor(scan::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 		assertEquals("668800000001", shadowOf(scan).getResultIntent().getStringExtra(CaptureActivity.VALUES));
+	}
+
+	@Test
+	public void aDarkReadingWhilePausedLeavesTheCameraClosedAndResumeListensAgain() {
+		Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(light);
+		ActivityController<CaptureActivity> scan = Robolectric.buildActivity(CaptureActivity.class).setup().pause();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] { 0 }).build());
+		assertNull(CameraManager.get().getCamera());
+		scan.resume();
+		assertTrue(shadowOf(sensors).hasListener(scan.get(), light));
 	}
 
 	/** Picks a picture from the gallery and crops it, as the scan screen asks. */
