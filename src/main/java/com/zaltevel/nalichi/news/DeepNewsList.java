@@ -152,8 +152,15 @@ public class DeepNewsList extends Activity implements PullDownView.OnPullDownLis
 					listNewsItem.add(createNewsItem(tempList.get(i)));
 				}
 			}
-			// Passes the whole accumulated list, not only the items of the new page.
-			adapter.addDate(listNewsItem);
+			// Passes the whole accumulated list, not only the items of the new page, on the UI
+			// thread that reads the adapter.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					adapter.addDate(listNewsItem);
+					adapter.notifyDataSetChanged();
+				}
+			});
 		} else {
 			// On refresh, a null result leaves the previous items and the list view as they were.
 			if (tempList != null) {

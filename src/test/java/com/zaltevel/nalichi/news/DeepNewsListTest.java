@@ -17,6 +17,7 @@ import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
 import com.zaltevel.nalichi.utils.pullrefresh.PullDownView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +31,15 @@ import java.util.List;
 /** A8: the topics list shows the backend's topics; a tap opens each one's own page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepNewsListTest extends TestSupport {
-	@Test
-	public void topicsListTheBackendsTopicsAndATapOpensOne() {
+	@Before
+	public void haikou() {
 		// the city is Haikou (area 4602); nothing in the app stores it yet, Methods.getCityID reads 0 without it
 		RuntimeEnvironment.getApplication().getSharedPreferences(CST_SharePreferName.NAME_LOCATION, Context.MODE_PRIVATE).edit()
 				.putInt(CST_SharePreferName.LOC_CITY_ID, 4602).commit();
+	}
+
+	@Test
+	public void topicsListTheBackendsTopicsAndATapOpensOne() {
 		DeepNewsList deep = Robolectric.buildActivity(DeepNewsList.class).setup().get();
 		assertEquals(deep.getString(R.string.news_deep), ((TextView) deep.findViewById(R.id.tv_inner_top_bar_title)).getText().toString());
 		final ListView lv = ((PullDownView) deep.findViewById(R.id.list_news_deep)).getListView();
@@ -53,5 +58,19 @@ public class DeepNewsListTest extends TestSupport {
 		assertEquals(Arrays.asList("夜市小吃地图", "专题：海口老街美食", "专题：海鲜季"), titles);
 
 		moreShowsTheNextTwoPages(deep, R.id.list_news_deep, "http://app.news-portal.example/topic/index/p/%d/area_id/4602");
+	}
+
+	@Test
+	public void morePagesRowsReachTheListOnTheUiThread() throws Exception {
+		DeepNewsList deep = Robolectric.buildActivity(DeepNewsList.class).setup().get();
+		final ListView lv = ((PullDownView) deep.findViewById(R.id.list_news_deep)).getListView();
+		waitFor(() -> rowCount(lv) == 10);
+		footer(lv).performClick();
+		// while the UI thread is held, the fetched page must not change the list's rows behind its back
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			assertEquals(10, rows(lv).getCount());
+		}
+		waitFor(() -> rowCount(lv) == 20);
 	}
 }
