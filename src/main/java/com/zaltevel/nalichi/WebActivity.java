@@ -360,8 +360,9 @@ public class WebActivity extends Activity implements OnClickListener {
 			break;
 			
 		case R.id.llyt_home_web:
-			while (wView.canGoBack()) {
- 				wView.goBack();
+			// goBack is asynchronous, so the history's first page is reached in one step.
+			if (wView.canGoBack()) {
+ 				wView.goBackOrForward(-wView.copyBackForwardList().getCurrentIndex());
 			}
 			break;
 		case R.id.llyt_web_back_web:

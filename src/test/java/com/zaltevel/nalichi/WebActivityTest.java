@@ -124,6 +124,26 @@ public class WebActivityTest extends TestSupport {
 		assertEquals("http://images.example/img/shop/4.jpg", started(web, ZoomImageActivity.class).getStringExtra("image"));
 	}
 
+	@Test
+	public void homeGoesBackToTheFirstPageInOneStep() {
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class).putExtra(CST.STR_URL, SHOP_URL)).setup().get();
+		WebView wv = (WebView) web.findViewById(R.id.wView);
+		shadowOf(wv).pushEntryToHistory(SHOP_URL);
+		shadowOf(wv).pushEntryToHistory(SHOP_URL + "/p/2");
+		shadowOf(wv).pushEntryToHistory(SHOP_URL + "/p/3");
+		// a real WebView goes back later: canGoBack still holds right after goBack, here for a second
+		shadowOf(wv).setCanGoBack(true);
+		new Thread(() -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			shadowOf(wv).setCanGoBack(false);
+		}).start();
+		web.findViewById(R.id.llyt_home_web).performClick();
+		assertEquals(2, shadowOf(wv).getGoBackInvocations());
+	}
+
 	/** The ids of the user's favourite shops, as the backend lists them. */
 	private static List<String> favourites(String sid) {
 		Map<String, String> map = new HashMap<String, String>();
