@@ -108,9 +108,10 @@ public class HotNewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	int mP = position;
-        // The slider data is replaced by the news list on every bind, so the slider is always
-        // built from listMapHot.
-        listMapHotTopic = listMapHot;
+        // An adapter given no topic list builds its slider from its own news list.
+        if (listMapHotTopic == null) {
+            listMapHotTopic = listMapHot;
+        }
         HotNewsHolder holder = new HotNewsHolder();
         // convertView is ignored and a fresh row is inflated every time, so no visibility or image
         // from an earlier row carries over.
