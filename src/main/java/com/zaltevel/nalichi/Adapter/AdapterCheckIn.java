@@ -241,10 +241,12 @@ public class AdapterCheckIn extends BaseAdapter {
 	 */
 	public void destory() {
 
-		// Requires a list to be set. Afterwards getCount reports 0.
+		// Afterwards getCount reports 0.
 		mDateFormat = null;
 		mImageLoader = null;
-		mItems.clear();
+		if (mItems != null) {
+			mItems.clear();
+		}
 		mItems = null;
 	}
 

@@ -241,12 +241,14 @@ public class AdapterCookBook extends BaseAdapter {
 	 * 将一些对象清空
 	 */
 	public void destory() {
-		// Requires a list to be set. Afterwards getCount reports 0.
+		// Afterwards getCount reports 0.
 		mOnClickListener = null;
 
 		mDateFormat = null;
 		mImageLoader = null;
-		mItems.clear();
+		if (mItems != null) {
+			mItems.clear();
+		}
 		mItems = null;
 	}
 

@@ -249,13 +249,15 @@ public class AdapterCookBookNew extends BaseAdapter {
     }
 
     /**
-     * Needs data to have been set. Afterwards getCount() returns 0.
+     * Afterwards getCount() returns 0.
      */
     public void destory() {
         mOnClickListener = null;
         mDateFormat = null;
         mImageLoader = null;
-        mItems.clear();
+        if (mItems != null) {
+            mItems.clear();
+        }
         mItems = null;
     }
 

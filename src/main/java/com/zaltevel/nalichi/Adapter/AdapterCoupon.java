@@ -257,13 +257,15 @@ public class AdapterCoupon extends BaseAdapter {
     }
 
     /**
-     * Requires a list to exist. getCount() is 0 afterwards.
+     * getCount() is 0 afterwards.
      */
     public void destory() {
         mOnClickListener = null;
         mDateFormat = null;
         mImageLoader = null;
-        mItems.clear();
+        if (mItems != null) {
+            mItems.clear();
+        }
         mItems = null;
     }
 

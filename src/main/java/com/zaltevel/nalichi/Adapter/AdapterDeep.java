@@ -225,13 +225,15 @@ public class AdapterDeep extends BaseAdapter {
     }
 
     /**
-     * Needs a list to exist. Afterwards the adapter reports no rows.
+     * Afterwards the adapter reports no rows.
      */
     public void destory() {
         mOnClickListener = null;
         mDateFormat = null;
         mImageLoader = null;
-        mItems.clear();
+        if (mItems != null) {
+            mItems.clear();
+        }
         mItems = null;
     }
 

@@ -229,7 +229,9 @@ public class AdapterFoodNews extends BaseAdapter {
 
 		mImageLoader = null;
 
-		mItems.clear();
+		if (mItems != null) {
+			mItems.clear();
+		}
 		mItems = null;
 	}
 

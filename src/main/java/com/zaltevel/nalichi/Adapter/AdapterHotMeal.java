@@ -223,13 +223,15 @@ public class AdapterHotMeal extends BaseAdapter {
 	}
 
 	/**
-	 * Drops all references; mItems must be non-null here.
+	 * Drops all references.
 	 */
 	public void destory() {
 		mOnClickListener = null;
 		mDateFormat = null;
 		mImageLoader = null;
-		mItems.clear();
+		if (mItems != null) {
+			mItems.clear();
+		}
 		mItems = null;
 	}
 

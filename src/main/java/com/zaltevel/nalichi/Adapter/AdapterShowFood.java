@@ -227,14 +227,15 @@ public class AdapterShowFood extends BaseAdapter {
 	}
 
 	/**
-	 * Afterwards getCount returns 0, but calling destory or removeDate again throws on the null
-	 * list.
+	 * Afterwards getCount returns 0, but calling removeDate then throws on the null list.
 	 */
 	public void destory() {
 		mOnClickListener = null;
 		mDateFormat = null;
 		mImageLoader = null;
-		mItems.clear();
+		if (mItems != null) {
+			mItems.clear();
+		}
 		mItems = null;
 	}
 

@@ -363,13 +363,15 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     /**
-     * mItems must be non-null here. Afterwards getCount reports 0.
+     * Afterwards getCount reports 0.
      */
     public void destory() {
         mOnClickListener = null;
         mDateFormat = null;
         mImageLoader = null;
-        mItems.clear();
+        if (mItems != null) {
+            mItems.clear();
+        }
         mItems = null;
     }
 
