@@ -1920,7 +1920,7 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 			// a pull against the edge. With 4 pages, pulling past page 3 goes to page 0, and
 			// pulling before page 0 goes to page 3.
 			if (!hotscrollLock && index0 == (vpCount - 1) && hotLastPosition == (vpCount - 1) && index1 == 0 && hotLastPositionOffsetPixels == 0
-					&& hotLastPositionOffset == 0 && hotLastPositionOffset == 0) {
+					&& float1 == 0 && hotLastPositionOffset == 0) {
 				// While the lock is held, callbacks reset the remembered sample to 1 instead of
 				// recording it, so they cannot match an edge test.
 				hotscrollLock = true;

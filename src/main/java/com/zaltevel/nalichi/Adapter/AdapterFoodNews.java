@@ -344,7 +344,7 @@ public class AdapterFoodNews extends BaseAdapter {
 			 * 判断是否顺序滑动,(1 -> 2 -> 3 -> 2 -> 3 -> 1 -> 2 -> 3 ->...)
 			 */
 			if (hotscrollLock == false && (arg0 == viewPagerItemCount - 1) // 判断是否为最后一页
-					&& hotArg0 == viewPagerItemCount - 1 && arg2 == 0 && hotArg2 == 0 && hotArg1 == 0 && hotArg1 == 0.0) {
+					&& hotArg0 == viewPagerItemCount - 1 && arg2 == 0 && hotArg2 == 0 && arg1 == 0 && hotArg1 == 0.0) {
 				// 判断触摸末尾页面不需要监听
 				hotscrollLock = true;
 				// 跳转第一项

@@ -288,7 +288,7 @@ public class HotNewAdapter extends BaseAdapter {
 				
 				int vpCount = hotTopic.strUrls.length;
 				
-				if ((!hotscrollLock)&&arg0 == vpCount - 1&& hotArg0 == vpCount- 1&& arg2==0&& hotArg2==0&&hotArg1==0f&&hotArg1==0f)
+				if ((!hotscrollLock)&&arg0 == vpCount - 1&& hotArg0 == vpCount- 1&& arg2==0&& hotArg2==0&&arg1==0f&&hotArg1==0f)
 				{
 					// The lock is held around setCurrentItem, so a callback arriving meanwhile
 					// resets the remembered values and does not trigger another jump.

@@ -546,7 +546,7 @@ public class NewsListAdapter extends BaseAdapter {
             final int vpCount = hotTopic.strUrls.length;
             if (!hotscrollLock && arg0 == vpCount - 1
                     && hotArg0 == vpCount - 1 && arg2 == 0 && hotArg2 == 0
-                    && hotArg1 == 0 && hotArg1 == 0) {
+                    && arg1 == 0 && hotArg1 == 0) {
                 // 往右滚动到了最后一项
                 hotscrollLock = true;
                 mViewPager.setCurrentItem(0, true);
