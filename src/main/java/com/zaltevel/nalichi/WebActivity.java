@@ -1046,7 +1046,7 @@ public class WebActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.btn_share_more:
 				shareDialog.dismiss();
-				StartShareApp(WebActivity.this,strUrl ,strTitle,SocialShareUtils.getShareContent(
+				StartShareApp(WebActivity.this,getString(R.string.share) ,strTitle,SocialShareUtils.getShareContent(
 						WebActivity.this, strUrl ,strTitle)+	strUrl);
 				break;
 			case R.id.btn_share_cancel:

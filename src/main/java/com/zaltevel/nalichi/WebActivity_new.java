@@ -380,7 +380,7 @@ public class WebActivity_new extends Activity implements View.OnClickListener {
 				break;
 			case R.id.btn_share_more: //更多
 				shareDialog.dismiss();
-				StartShareApp(WebActivity_new.this,url, title,  
+				StartShareApp(WebActivity_new.this,getString(R.string.share), title,  
 						SocialShareUtils.getShareContent(WebActivity_new.this, url, title) + url);
 				break;
 			case R.id.btn_share_cancel:
