@@ -100,6 +100,7 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 	private LinearLayout ltShakeHint;
 	private ImageView img_supply;
 	private CircleImageView img_header;
+	private MyBroadcastReciver loginReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 		StyleSelector.setStyle(this, R.layout.activity_tab_control);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(CST.BROADCAST_LOGIN);
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		registerReceiver(loginReceiver = new MyBroadcastReciver(), intentFilter);
 		app = (ExampleApplication) getApplication();
 		/** restore the selected tab after the activity was recreated **/
 		if (savedInstanceState != null) {
@@ -436,6 +437,7 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 	}
 
 	protected void onDestroy() {
+		unregisterReceiver(loginReceiver);
 		super.onDestroy();
 	}
 
