@@ -371,13 +371,13 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 		img_msg.setImageResource(R.drawable.icon_remind_mix);
 		img_about.setImageResource(R.drawable.icon_aboutus_mix);
 		img_setting.setImageResource(R.drawable.icon_set_mix);
-		tv_card.setTextColor(R.color.dark_text);
-		tv_about.setTextColor(R.color.dark_text);
-		tv_favourite.setTextColor(R.color.dark_text);
-		tv_msg.setTextColor(R.color.dark_text);
-		tv_order.setTextColor(R.color.dark_text);
-		tv_setting.setTextColor(R.color.dark_text);
-		tv_tickets.setTextColor(R.color.dark_text);
+		tv_card.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_about.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_favourite.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_msg.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_order.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_setting.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_tickets.setTextColor(getResources().getColor(R.color.dark_text));
 	}
 
 	protected void onResume() {
