@@ -100,6 +100,7 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 	private LinearLayout ltShakeHint;
 	private ImageView img_supply;
 	private CircleImageView img_header;
+	private MyBroadcastReciver loginReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 		StyleSelector.setStyle(this, R.layout.activity_tab_control);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(CST.BROADCAST_LOGIN);
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		registerReceiver(loginReceiver = new MyBroadcastReciver(), intentFilter);
 		app = (ExampleApplication) getApplication();
 		/** restore the selected tab after the activity was recreated **/
 		if (savedInstanceState != null) {
@@ -370,13 +371,13 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 		img_msg.setImageResource(R.drawable.icon_remind_mix);
 		img_about.setImageResource(R.drawable.icon_aboutus_mix);
 		img_setting.setImageResource(R.drawable.icon_set_mix);
-		tv_card.setTextColor(R.color.dark_text);
-		tv_about.setTextColor(R.color.dark_text);
-		tv_favourite.setTextColor(R.color.dark_text);
-		tv_msg.setTextColor(R.color.dark_text);
-		tv_order.setTextColor(R.color.dark_text);
-		tv_setting.setTextColor(R.color.dark_text);
-		tv_tickets.setTextColor(R.color.dark_text);
+		tv_card.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_about.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_favourite.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_msg.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_order.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_setting.setTextColor(getResources().getColor(R.color.dark_text));
+		tv_tickets.setTextColor(getResources().getColor(R.color.dark_text));
 	}
 
 	protected void onResume() {
@@ -436,6 +437,7 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 	}
 
 	protected void onDestroy() {
+		unregisterReceiver(loginReceiver);
 		super.onDestroy();
 	}
 

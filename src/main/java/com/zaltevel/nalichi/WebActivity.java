@@ -360,8 +360,9 @@ public class WebActivity extends Activity implements OnClickListener {
 			break;
 			
 		case R.id.llyt_home_web:
-			while (wView.canGoBack()) {
- 				wView.goBack();
+			// goBack is asynchronous, so the history's first page is reached in one step.
+			if (wView.canGoBack()) {
+ 				wView.goBackOrForward(-wView.copyBackForwardList().getCurrentIndex());
 			}
 			break;
 		case R.id.llyt_web_back_web:
@@ -1045,7 +1046,7 @@ public class WebActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.btn_share_more:
 				shareDialog.dismiss();
-				StartShareApp(WebActivity.this,strUrl ,strTitle,SocialShareUtils.getShareContent(
+				StartShareApp(WebActivity.this,getString(R.string.share) ,strTitle,SocialShareUtils.getShareContent(
 						WebActivity.this, strUrl ,strTitle)+	strUrl);
 				break;
 			case R.id.btn_share_cancel:

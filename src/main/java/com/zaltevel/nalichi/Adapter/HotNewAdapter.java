@@ -108,9 +108,10 @@ public class HotNewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	int mP = position;
-        // The slider data is replaced by the news list on every bind, so the slider is always
-        // built from listMapHot.
-        listMapHotTopic = listMapHot;
+        // An adapter given no topic list builds its slider from its own news list.
+        if (listMapHotTopic == null) {
+            listMapHotTopic = listMapHot;
+        }
         HotNewsHolder holder = new HotNewsHolder();
         // convertView is ignored and a fresh row is inflated every time, so no visibility or image
         // from an earlier row carries over.
@@ -287,7 +288,7 @@ public class HotNewAdapter extends BaseAdapter {
 				
 				int vpCount = hotTopic.strUrls.length;
 				
-				if ((!hotscrollLock)&&arg0 == vpCount - 1&& hotArg0 == vpCount- 1&& arg2==0&& hotArg2==0&&hotArg1==0f&&hotArg1==0f)
+				if ((!hotscrollLock)&&arg0 == vpCount - 1&& hotArg0 == vpCount- 1&& arg2==0&& hotArg2==0&&arg1==0f&&hotArg1==0f)
 				{
 					// The lock is held around setCurrentItem, so a callback arriving meanwhile
 					// resets the remembered values and does not trigger another jump.

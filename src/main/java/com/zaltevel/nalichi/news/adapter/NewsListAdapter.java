@@ -363,13 +363,15 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     /**
-     * mItems must be non-null here. Afterwards getCount reports 0.
+     * Afterwards getCount reports 0.
      */
     public void destory() {
         mOnClickListener = null;
         mDateFormat = null;
         mImageLoader = null;
-        mItems.clear();
+        if (mItems != null) {
+            mItems.clear();
+        }
         mItems = null;
     }
 
@@ -544,7 +546,7 @@ public class NewsListAdapter extends BaseAdapter {
             final int vpCount = hotTopic.strUrls.length;
             if (!hotscrollLock && arg0 == vpCount - 1
                     && hotArg0 == vpCount - 1 && arg2 == 0 && hotArg2 == 0
-                    && hotArg1 == 0 && hotArg1 == 0) {
+                    && arg1 == 0 && hotArg1 == 0) {
                 // 往右滚动到了最后一项
                 hotscrollLock = true;
                 mViewPager.setCurrentItem(0, true);
