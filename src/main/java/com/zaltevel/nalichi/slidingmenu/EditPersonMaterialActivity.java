@@ -85,8 +85,8 @@ public class EditPersonMaterialActivity extends Activity {
 				sign = tv_sign.getText().toString().trim();
 				
 				// Blocks submit only when no new photo was picked and the profile has no avatar,
-				// shown by avatar_id "0".
-				if(Validate.isEmpty(img_url_new) && avatar_id.equals("0")){
+				// shown by avatar_id "0", or none known (the profile did not load or gave none).
+				if(Validate.isEmpty(img_url_new) && (Validate.isEmpty(avatar_id) || avatar_id.equals("0"))){
 					Validate.Toast(EditPersonMaterialActivity.this, "请选择头像");
 					return;
 				}
@@ -405,6 +405,16 @@ public class EditPersonMaterialActivity extends Activity {
 				Validate.Toast(EditPersonMaterialActivity.this, msg);
 			}
 			
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			super.onFailure(t, errorNo, strMsg);
+			// The upload never got an answer: the dialog is closed as on a refused upload.
+			Message message = Message.obtain();
+			message.what = R.id.closeDialog;
+			mHandler.sendMessage(message);
+			Validate.Toast(EditPersonMaterialActivity.this, "头像上传失败");
 		}
 	};
 	

@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,5 +99,24 @@ public class EditPersonMaterialActivityTest extends TestSupport {
 		assertNotEquals("0", user.getString("avatar_id"));
 		assertEquals(user.getString("avatar_url"), edit.getSharedPreferences(CST_SharePreferName.NAME_USERINFO, 0)
 				.getString(CST_SharePreferName.avatar_url, ""));
+	}
+
+	@Test
+	public void aFailedLoadOrUploadLeavesTheFormUsable() throws Exception {
+		EditPersonMaterialActivity edit = Robolectric.buildActivity(EditPersonMaterialActivity.class).setup().get();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // not logged in: the profile does not load
+		edit.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
+
+		// a picked picture that can't be sent: the upload fails without an answer
+		login(RuntimeEnvironment.getApplication(), SELLER, SELLER_PW);
+		EditPersonMaterialActivity seller = Robolectric.buildActivity(EditPersonMaterialActivity.class).setup().get();
+		waitFor(() -> "海口".equals(text(seller, R.id.edit_home)));
+		seller.findViewById(R.id.rl_header).performClick();
+		shadowOf(seller).receiveResult(shadowOf(seller).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("path", "/gone.png"));
+		seller.findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
