@@ -188,7 +188,13 @@ public class InComeManageActivity extends Activity implements View.OnClickListen
 				if (TextUtils.isEmpty(m)) {
 					Validate.Toast(InComeManageActivity.this, "请输入结算金额");
 				} else {
-					money = Integer.parseInt(m);
+					try {
+						money = Integer.parseInt(m);
+					} catch (NumberFormatException e) {
+						// 输入框只收数字，解析不了的是位数太多的金额
+						Validate.Toast(InComeManageActivity.this, "可体现金额没有那么多噢！");
+						return;
+					}
 					
 					if(money > valid){
 						Validate.Toast(InComeManageActivity.this, "可体现金额没有那么多噢！");

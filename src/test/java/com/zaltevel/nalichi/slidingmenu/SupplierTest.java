@@ -83,6 +83,7 @@ public class SupplierTest extends TestSupport {
 		InComeManageActivity income = Robolectric.buildActivity(InComeManageActivity.class).setup().get();
 		TextView valid = (TextView) income.findViewById(R.id.tv_get);
 		waitFor(() -> "可体现金额: ￥3000".equals(valid.getText().toString()));
+		assertEquals("可体现金额没有那么多噢！", withdraw(income, "30000000000"));
 		assertEquals("可体现金额没有那么多噢！", withdraw(income, "5000"));
 		withdraw(income, "1000");
 		waitFor(() -> "可体现金额: ￥2000".equals(valid.getText().toString()));
