@@ -47,8 +47,8 @@ public class ShopOrderManageActivity extends Activity implements
 	
 	private LinearLayout lt_no;
 	/**
-	 * Shared by every logistics dialog: 2 is set by rb_wuliu and requires a company and tracking
-	 * number, 1 is set by rb_ziji. The value left by one dialog carries into the next.
+	 * The delivery way of the open logistics dialog: 2 is set by rb_wuliu and requires a company
+	 * and tracking number, 1 is set by rb_ziji. Each dialog starts from the way it shows.
 	 */
 	private int type = 2;
 	
