@@ -85,6 +85,11 @@ public class MyTicketsActivity extends FragmentActivity implements
 	private void defultFragment() {
 		// 获取Fragment的管理器
 		fragmentManager = getSupportFragmentManager();
+		// 重建时留下系统恢复的 Fragment，不再添加
+		mFragment = (MyTicketsFragment) fragmentManager.findFragmentById(R.id.lt_content);
+		if (mFragment != null) {
+			return;
+		}
 		// 开启事务
 		transaction = fragmentManager.beginTransaction();
 		mFragment = new MyTicketsFragment(1);

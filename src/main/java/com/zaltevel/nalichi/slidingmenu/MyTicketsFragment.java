@@ -41,13 +41,21 @@ public class MyTicketsFragment extends Fragment implements PullToRefreshBase.OnR
 	private boolean isDelete = false;
 	private int position;
 
+	public MyTicketsFragment() {
+	}
+
 	public MyTicketsFragment(int type) {
 		this.type = type;
+		// 重建时系统用空构造方法，type 从参数里取回
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = getArguments().getInt("type");
 	}
 
 	@Override
