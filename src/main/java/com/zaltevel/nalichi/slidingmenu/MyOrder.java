@@ -3,6 +3,7 @@ package com.zaltevel.nalichi.slidingmenu;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -97,6 +98,11 @@ public class MyOrder extends FragmentActivity implements View.OnClickListener {
 		
 		// 获取Fragment的管理器
 		fragmentManager  = getSupportFragmentManager();
+		// 重建时留下系统恢复的 Fragment，不再添加，下划线随它
+		Fragment restored = fragmentManager.findFragmentById(R.id.linear);
+		if (restored != null) {
+			type = restored instanceof OrderFoofFragment ? 1 : 2;
+		}
 		// 开启事务
 		transaction = fragmentManager.beginTransaction();
 		if(type == 1){
@@ -110,7 +116,9 @@ public class MyOrder extends FragmentActivity implements View.OnClickListener {
 			line2.setBackgroundColor(getResources().getColor(R.color.red));
 		}
 		// 提交事务
-		transaction.commit();
+		if (restored == null) {
+			transaction.commit();
+		}
 
 		
 		fl_food.setOnClickListener(this);

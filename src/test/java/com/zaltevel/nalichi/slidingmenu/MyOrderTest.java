@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaltevel.nalichi.R;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** D11 my orders: food orders by payment state and their payment, seat bookings by state. */
@@ -31,7 +34,8 @@ public class MyOrderTest extends TestSupport {
 		api(true, "cv/bookseat/apply", "sid", sid, "corp_id", "1", "arrive_time", "1900000000", "person_num", "2",
 				"is_box", "0", "name", "阿美", "gender", "2", "mobile", "13900139000", "remark", "");
 
-		MyOrder orders = Robolectric.buildActivity(MyOrder.class).setup().get();
+		ActivityController<MyOrder> screen = Robolectric.buildActivity(MyOrder.class).setup();
+		MyOrder orders = screen.get();
 		waitFor(() -> list(orders) != null && rows(list(orders)).getCount() == 2);
 		assertFillsTheScreenBelowTheTabs(orders);
 		orders.findViewById(R.id.fl_waitting).performClick();
@@ -61,6 +65,14 @@ public class MyOrderTest extends TestSupport {
 				"is_box", "0", "name", "阿美", "gender", "2", "mobile", "13900139000", "remark", "");
 		pull(list(orders), 600);
 		waitFor(() -> rows(list(orders)).getCount() == 2);
+
+		// turned: the seat bookings alone, under their tab
+		MyOrder turned = screen.recreate().get();
+		waitFor(() -> list(turned) != null && rows(list(turned)) != null && rows(list(turned)).getCount() == 2);
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.linear)).getChildCount());
+		assertTrue(rows(list(turned)).getItem(0) instanceof SeatOrderBean);
+		assertEquals(turned.getResources().getColor(R.color.red),
+				((ColorDrawable) turned.findViewById(R.id.line2).getBackground()).getColor());
 	}
 
 	/** The shown fragment's list is high enough for its rows: it takes most of the space below the order tabs. */
