@@ -180,8 +180,9 @@ public class MyOrder extends FragmentActivity implements View.OnClickListener {
 			}
 			Intent intent = new Intent(this, TabControlActivity.class);
 			startActivity(intent);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
