@@ -153,12 +153,11 @@ public class DeepNewsList extends Activity implements PullDownView.OnPullDownLis
 				}
 			}
 			// Passes the whole accumulated list, not only the items of the new page, on the UI
-			// thread that reads the adapter.
+			// thread that reads the adapter; onMore's notifyDidMore then tells the list.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					adapter.addDate(listNewsItem);
-					adapter.notifyDataSetChanged();
 				}
 			});
 		} else {
