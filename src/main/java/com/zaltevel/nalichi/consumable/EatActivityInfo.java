@@ -215,7 +215,7 @@ public class EatActivityInfo extends Activity implements PullDownView.OnPullDown
 		String xml;
 		if(isCollect){
 			hashMap.put(CST_ListViewName.PUSH_SESSION_ID, Account.getSessionID(this));
-			xml=NetworkManager.getXML("http://app.foodguide.example/passport/my_activity" + Methods.mapToString(hashMap), null);
+			xml=NetworkManager.getXML("https://app.foodguide.example/passport/my_activity" + Methods.mapToString(hashMap), null);
 		}else{
 			hashMap.put(ITEM_TYPE,type+"");
 			xml=NetworkManager.getXML("http://app.foodguide.example/activity/index" + Methods.mapToString(hashMap), null);

@@ -209,7 +209,7 @@ public class ShowFoodInfo extends Activity implements
 		if (isCollect) {
 			map.put(CST_ListViewName.PUSH_SESSION_ID,
 					Account.getSessionID(ShowFoodInfo.this));
-			xml = NetworkManager.getXML("http://app.foodshow.example/passport/shaidan"
+			xml = NetworkManager.getXML("https://app.foodshow.example/passport/shaidan"
 					+ Methods.mapToString(map), null);
 		} else {
 			xml = NetworkManager.getXML("http://app.foodshow.example/shaidan/index" + Methods.mapToString(map), null);

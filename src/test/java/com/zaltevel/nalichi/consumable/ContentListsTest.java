@@ -93,7 +93,7 @@ public class ContentListsTest extends TestSupport {
 		Intent mine = new Intent(app, EatActivityInfo.class).putExtra(CST.IS_FROM_USER, true);
 		Activity my = Robolectric.buildActivity(EatActivityInfo.class, mine).setup().get();
 		waitFor(() -> rowCount(((PullDownView) my.findViewById(R.id.building_list)).getListView()) == 10);
-		moreShowsTheNextTwoPages(my, R.id.building_list, "http://app.foodguide.example/passport/my_activity/p/%d/s/" + sid);
+		moreShowsTheNextTwoPages(my, R.id.building_list, "https://app.foodguide.example/passport/my_activity/p/%d/s/" + sid);
 		// opened from the user centre, the screen has no sliding menu: back leaves it
 		pressBack(my);
 		assertTrue(my.isFinishing());
@@ -195,12 +195,12 @@ public class ContentListsTest extends TestSupport {
 
 		Intent mine = new Intent(app, ShowFoodInfo.class).putExtra(CST.IS_FROM_USER, true);
 		Activity my = Robolectric.buildActivity(ShowFoodInfo.class, mine).setup().get();
-		List<ShowFoodBean> l = XmlParse.getXmlList(NetworkManager.getXML("http://app.foodshow.example/passport/shaidan/p/0/token/haikou/s/"
+		List<ShowFoodBean> l = XmlParse.getXmlList(NetworkManager.getXML("https://app.foodshow.example/passport/shaidan/p/0/token/haikou/s/"
 				+ Account.getSessionID(app), null), ShowFoodBean.class, "item");
 		Intent web = firstRowOpens(my, R.id.building_list, l.size(), R.id.lt_showfood);
 		assertTrue(web.getStringExtra(CST.STR_URL).contains("shaidan/content/id/" + l.get(0).getId()));
 		assertTrue(titles(my).contains("椰子鸡真香"));
-		moreShowsTheNextTwoPages(my, R.id.building_list, "http://app.foodshow.example/passport/shaidan/p/%d/token/haikou/s/"
+		moreShowsTheNextTwoPages(my, R.id.building_list, "https://app.foodshow.example/passport/shaidan/p/%d/token/haikou/s/"
 				+ Account.getSessionID(app));
 	}
 
