@@ -212,7 +212,7 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
 				String retData = (String) msg.obj;
 				String msg1 = JsonParse.getMsg(retData);
 				String status = JsonParse.getStatus(retData);
-				if (status.equals("1")) {
+				if (status.equals(CST.SUCCEED)) {
 					try {
 						String order_no = (new JSONObject(retData)).optJSONObject("data").optString("order_no");
 						Intent intent = new Intent(SureOrderActivity.this, OrderDetailActivity.class);
