@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1 mall home, C2 addresses, C3 checkout, C4 order detail and payment. */
+/** Mall home, addresses, checkout, order detail and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
