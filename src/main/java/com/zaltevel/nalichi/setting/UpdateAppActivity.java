@@ -44,7 +44,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		StyleSelector.setStyle(this, R.layout.activity_app_update);
 		ButtomMenu menu = new ButtomMenu();
-		menu.findViewButtomMenu(this, 1);
+		menu.findViewButtomMenu(this, ButtomMenu.MENU_TYPE_LEFT);
 		
 		strUpdateInfo  = getIntent().getExtras().getString(CST.UPDATE_INFO);
 		mLayoutContent = (LinearLayout) findViewById(R.id.llyt_updateContent_appUpdate);

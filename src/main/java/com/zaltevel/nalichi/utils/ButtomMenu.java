@@ -38,12 +38,12 @@ public class ButtomMenu {
 		ltMenuRight = (LinearLayout) activity.findViewById(R.id.lt_bottom_menu_right);
 
 		switch (menuType) {
-		case 1:
+		case MENU_TYPE_LEFT:
 			ltMenuRight.setVisibility(View.GONE);
 			ltMenuLeft.setVisibility(View.VISIBLE);
 			ltMenuLeft.setOnClickListener(clickListener);
 			break;
-		case 2:
+		case MENU_TYPE_BOTH:
 			ltMenuRight.setVisibility(View.VISIBLE);
 			ltMenuRight.setOnClickListener(clickListener);
 			ltMenuLeft.setVisibility(View.VISIBLE);
@@ -65,12 +65,12 @@ public class ButtomMenu {
 		ltMenuRight = (LinearLayout) activity.findViewById(R.id.lt_bottom_menu_right);
 
 		switch (menuType) {
-		case 1:
+		case MENU_TYPE_LEFT:
 			ltMenuRight.setVisibility(View.GONE);
 			ltMenuLeft.setVisibility(View.VISIBLE);
 			ltMenuLeft.setOnClickListener(backListener);
 			break;
-		case 2:
+		case MENU_TYPE_BOTH:
 			ltMenuRight.setVisibility(View.VISIBLE);
 			ltMenuRight.setOnClickListener(clickListener);
 			ltMenuLeft.setVisibility(View.VISIBLE);

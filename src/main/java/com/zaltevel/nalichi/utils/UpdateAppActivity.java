@@ -43,7 +43,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 		// layout
 		StyleSelector.setStyle(this, R.layout.activity_app_update);
 		// butlay menu
-		new ButtomMenu().findViewButtomMenu(this, 1);
+		new ButtomMenu().findViewButtomMenu(this, ButtomMenu.MENU_TYPE_LEFT);
 
 		try {
 			strUpdateInfo = this.getIntent().getExtras()
