@@ -185,7 +185,7 @@ public class DownloadService extends Service {
 				
 				// Only a 200 response continues. Any other code or any exception sends no message,
 				// so no download or notification follows.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					int len = conn.getContentLength();
 					
 					File dir = new File(UPDATE_PATH);

@@ -90,7 +90,7 @@ public class DownloadTask {
 
 				int rescode = conn.getResponseCode();
 				// Only 206 Partial Content is accepted; a full 200 reply is reported as a failure.
-				if (rescode == 206) {
+				if (rescode == HttpURLConnection.HTTP_PARTIAL) {
 					is = conn.getInputStream();
 					byte[] buff = new byte[4096];
 					int len = -1;
