@@ -32,6 +32,7 @@ import com.zaltevel.nalichi.utils.SharePreferencesUser;
 import com.zaltevel.nalichi.utils.TopBar;
 import com.zaltevel.nalichi.utils.Validate;
 import com.zaltevel.nalichi.utils.XmlParse;
+import com.zaltevel.nalichi.utils.cst.CST;
 import com.zaltevel.nalichi.utils.cst.CST_SharePreferName;
 import com.zaltevel.nalichi.view.ShareDialog;
 import com.tencent.tauth.Tencent;
@@ -483,7 +484,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 				contentDialog.showShareContentDialog(
 						SystemActivity.this, getResources()
 								.getString(R.string.share_content),
-						"http://www.appmaker.example/download/", 2);
+						"http://www.appmaker.example/download/", CST.SHARE_TYPE_SINA_WEIBO);
 				break;
 			case R.id.btn_share_qq: // QQ分享
 				dialog.dismiss();
@@ -495,7 +496,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 				contentDialog.showShareContentDialog(SystemActivity.this,
 						getResources().getString(R.string.share_content),
-						"http://www.appmaker.example/download/", 1);
+						"http://www.appmaker.example/download/", CST.SHARE_TYPE_TENCENT_WEIBO);
 				break;
 			case R.id.btn_share_more:
 				dialog.dismiss();
