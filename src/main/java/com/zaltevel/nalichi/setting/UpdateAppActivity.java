@@ -55,10 +55,10 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 			tvUpdateContent = (TextView) findViewById(R.id.tv_content_appUpdate);
 			tvUpdateContent1 = (TextView) findViewById(R.id.tv_content1_appUpdate);
 			if (strUpdateInfo.contains("W")) {
-				// 87 is the char code of 'W', the separator checked above; the text before it goes
+				// 'W' is the separator checked above; the text before it goes
 				// to the first view and the text after it to the second.
-				tvUpdateContent.setText(strUpdateInfo.substring(0, strUpdateInfo.indexOf(87)));
-				tvUpdateContent1.setText(strUpdateInfo.substring(strUpdateInfo.indexOf(87) + 1));
+				tvUpdateContent.setText(strUpdateInfo.substring(0, strUpdateInfo.indexOf('W')));
+				tvUpdateContent1.setText(strUpdateInfo.substring(strUpdateInfo.indexOf('W') + 1));
 			}
 
 		} else {
@@ -192,13 +192,13 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 					break; 
 				case R.id.doGetting:
 					mProgressBar.setProgress(oldProgress);
-					tvProgressTitle.setText(new StringBuilder(String.valueOf(fileName)).append("下载进度：").append(oldProgress).append("%").toString());
+					tvProgressTitle.setText(fileName + "下载进度：" + oldProgress + "%");
 					break;
 				case R.id.doSuccess:
 					threadState = false;
 					btnCancel.setVisibility(View.GONE);
 					mProgressBar.setProgress(100);
-					tvProgressTitle.setText(new StringBuilder(String.valueOf(fileName)).append("已下载完成，请点击安装按钮!").toString());
+					tvProgressTitle.setText(fileName + "已下载完成，请点击安装按钮!");
 					btnInstall.setVisibility(View.VISIBLE);
 					btnCancel.setVisibility(View.GONE);
 					btnContinue.setVisibility(View.GONE);
