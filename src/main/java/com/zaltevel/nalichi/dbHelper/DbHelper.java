@@ -32,7 +32,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			+ DbHelper.PACKAGE_NAME;
 
 	public DbHelper(Context context) {
-		super(context, "bobing_db", null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
 		Log.e("db", "init");
 	}
@@ -161,7 +161,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase database = null;
 		try {
 			Log.e("cc", "open and return");
-			file = new java.io.File(dbfile);
+			file = new File(dbfile);
 			if (!file.exists()) {
 				Log.e("cc", "file");
 				// 欲导入的数据库
