@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A16: About shows the backend's text. */
+/** About shows the backend's text. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest extends TestSupport {
 	@Test

@@ -38,7 +38,7 @@ import java.io.File;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** A14 the app update from the settings, A15 clearing the cache and logging out. */
+/** The app update from the settings, clearing the cache and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemActivityTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
