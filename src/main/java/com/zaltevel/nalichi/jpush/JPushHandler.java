@@ -18,9 +18,9 @@ public class JPushHandler extends Handler {
 
 	private static final String TAG = "JPush";
 
-	private static final int MSG_SET_ALIAS = 1001;
+	static final int MSG_SET_ALIAS = 1001;
 
-	private static final int MSG_SET_TAGS = 1002;
+	static final int MSG_SET_TAGS = 1002;
 
 	private Context context;
 

@@ -42,7 +42,7 @@ public class PushSet {
             tagSet.add(sTagItme);
         }
         // 1002：设置 tags
-        mHandler.sendMessage(mHandler.obtainMessage(1002, tagSet));
+        mHandler.sendMessage(mHandler.obtainMessage(JPushHandler.MSG_SET_TAGS, tagSet));
     }
 
     public void setAlias(String alias) {
@@ -55,16 +55,16 @@ public class PushSet {
         	return;
         }
         // 1001：设置 alias
-        mHandler.sendMessage(mHandler.obtainMessage(1001, alias));
+        mHandler.sendMessage(mHandler.obtainMessage(JPushHandler.MSG_SET_ALIAS, alias));
     }
 
     public void cancelTag() {
     	Set<String> tagSet = new LinkedHashSet<String>();
-    	mHandler.sendMessage(mHandler.obtainMessage(1002, tagSet));
+    	mHandler.sendMessage(mHandler.obtainMessage(JPushHandler.MSG_SET_TAGS, tagSet));
     }
 
     public void cancelAlias() {
-    	mHandler.sendMessage(mHandler.obtainMessage(1001, ""));
+    	mHandler.sendMessage(mHandler.obtainMessage(JPushHandler.MSG_SET_ALIAS, ""));
     }
 
     public void setStyleBasic() {
