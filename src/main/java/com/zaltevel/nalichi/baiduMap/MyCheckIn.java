@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -50,8 +49,7 @@ public class MyCheckIn extends Activity implements LocationListener, View.OnClic
 		TopBar.back(this);
 		mMapView = (MapView) findViewById(R.id.mapView);
 		tv_address = (TextView) findViewById(R.id.tv_address);
-		Button btn_check_in = (Button) findViewById(R.id.btn_check_in);
-		btn_check_in.setOnClickListener(this);
+		findViewById(R.id.btn_check_in).setOnClickListener(this);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	}
 
