@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B14 a shop on the map, and where the phone is before checking in. */
+/** A shop on the map, and where the phone is before checking in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	private final Application app = RuntimeEnvironment.getApplication();

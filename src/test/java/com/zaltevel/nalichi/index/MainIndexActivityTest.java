@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A4: the home tab lists the news, top shops and recommended shops that the backend holds. */
+/** The home tab lists the news, top shops and recommended shops that the backend holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainIndexActivityTest extends TestSupport {
 

@@ -23,7 +23,7 @@ import java.util.LinkedHashSet;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** A13: the alias and tags set through PushSet reach the push service; an opened notification opens its page. */
+/** The alias and tags set through PushSet reach the push service; an opened notification opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSetTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A12: WeChat's answer to a share is shown, and the callback screen closes. */
+/** WeChat's answer to a share is shown, and the callback screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
