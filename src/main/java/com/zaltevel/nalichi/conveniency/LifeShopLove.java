@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,7 +69,7 @@ public class LifeShopLove extends Activity implements PullDownView.OnPullDownLis
 		menuTitle = (TextView) findViewById(R.id.menu_top_title);
 		menuTitle.setText(R.string.mylove);
 
-		menuRight = (LinearLayout) findViewById(R.id.menu_top_right_button);
+		menuRight = findViewById(R.id.menu_top_right_button);
 		menuRight.setVisibility(View.GONE);
 	}
 
