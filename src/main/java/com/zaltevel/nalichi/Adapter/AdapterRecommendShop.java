@@ -230,10 +230,10 @@ public class AdapterRecommendShop extends BaseAdapter {
 				listItem = list.get(p);
 				String id = listItem.getId();
 				String title = listItem.getTitle();
-				Intent mIntent = new Intent((Activity) context, WebActivity.class);
+				Intent mIntent = new Intent(context, WebActivity.class);
 
 				SharePreferenceUtil sp = new SharePreferenceUtil(
-						(Activity) context);
+						context);
 				sp.getPreferences(CST_SharePreferName.NAME_SETTING);
 
 				mIntent.putExtra(CST.STR_URL, listItem.getList_url());
