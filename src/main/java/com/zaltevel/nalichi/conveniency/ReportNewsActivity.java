@@ -98,8 +98,7 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.btn_submit:
-			boolean empty = emptyCheck();
-			if (empty) {
+			if (emptyCheck()) {
 				startSendReport();
 			} else {
 				Validate.Toast(
@@ -113,8 +112,7 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.btn_report_send:
-			boolean empty1 = emptyCheck();
-			if (empty1) {
+			if (emptyCheck()) {
 				startSendReport();
 				etName.setText("");
 				etContent.setText("");
