@@ -299,13 +299,13 @@ public class ShopSearchActivity extends Activity {
 			// Only the button id is handled here; taps on any other view of the item do nothing.
 			switch (v.getId()) {
 				case R.id.btn_adapter_loc: {
-					String env = v.getTag(R.id.city_id_tag) + "";
+					String buscircle = v.getTag(R.id.city_id_tag) + "";
 					Intent intent = new Intent();
 					intent.setClass(ShopSearchActivity.this, ShopListActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// This is the same button tag as in envClick, but it is sent under the
 					// business-circle key.
-					intent.putExtra(CST_ListViewName.SHOP_ITEM_BUSCIRCLE, env);
+					intent.putExtra(CST_ListViewName.SHOP_ITEM_BUSCIRCLE, buscircle);
 					startActivity(intent);
 					finish();
 					break;
