@@ -66,8 +66,7 @@ public class ShopInfoErrorActivity extends Activity implements View.OnClickListe
 				// String.
 				case R.id.decode_succeeded: {
 					Validate.closeProgressDialog();
-					String resultS = (String) msg.obj;
-					dealwithData(resultS);
+					dealwithData((String) msg.obj);
 					break;
 				}
 				case R.id.doGetting: {
