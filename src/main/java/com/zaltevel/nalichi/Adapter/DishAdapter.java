@@ -97,11 +97,11 @@ public class DishAdapter extends BaseAdapter{
 		 
 		 // A non-numeric id falls back to the row position, so the loader always gets an int key.
 		 // For example, id "abc" at position 3 gives 3.
-		 int shopID = 0;
+		 int dishID = 0;
 		 try {
-			 shopID = Integer.parseInt(bean.getId());
+			 dishID = Integer.parseInt(bean.getId());
 		} catch (Exception e) {
-			shopID = position;
+			dishID = position;
 		}
 		 
 		 // The local file is named after the last URL path segment, so ".../img/a1.jpg" gives
@@ -115,7 +115,7 @@ public class DishAdapter extends BaseAdapter{
 			 newFile = context.getCacheDir()+"/"+IMGType;
 		 }
 		 
-		 mImageLoader.loadImage(imageDownloadUrl, vh.img_pic, newFile , 979, shopID);
+		 mImageLoader.loadImage(imageDownloadUrl, vh.img_pic, newFile , 979, dishID);
 		 
 		// Only the exact string "1" shows the marker. Every other value hides it, which also
 		// clears the marker left on a recycled row.
