@@ -54,7 +54,7 @@ public class AdActivity extends Activity {
 	private void initActivity() {
 	    // An empty default means no cached ad path, and the check further down relies on exactly
 	    // that.
-	    localAdUrl = (String) new SharePreferenceUtil(this).getPreferences(CST_SharePreferName.CACHE_DATA).getString(CST_SharePreferName.NAME_ADPIC_LOCAL_URL, "");
+	    localAdUrl = new SharePreferenceUtil(this).getPreferences(CST_SharePreferName.CACHE_DATA).getString(CST_SharePreferName.NAME_ADPIC_LOCAL_URL, "");
 		dataHandler();
 		mImageLoader = ImageLoader.getInstance();
 		findView();

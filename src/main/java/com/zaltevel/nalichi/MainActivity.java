@@ -334,7 +334,7 @@ public class MainActivity extends Activity{
 				updateArea();		
 				// The counter is keyed by the apkVersion string, so each new version starts again
 				// at 0.
-				int startTimes = (Integer) new SharePreferenceUtil(MainActivity.this)
+				int startTimes = new SharePreferenceUtil(MainActivity.this)
 						.getPreferences(CST_SharePreferName.NAME_SETTING)
 						.getInt(getResources().getString(R.string.apkVersion), 0);
 				firstStart = startTimes;
@@ -437,7 +437,7 @@ public class MainActivity extends Activity{
 	 * keeps the earlier value. FOOD_TYPE is fetched again only when empty or due.
 	 */
 	private void updateMenu() {
-		String xml = (String) new SharePreferenceUtil(this)
+		String xml = new SharePreferenceUtil(this)
 				.getPreferences(CST_SharePreferName.CACHE_DATA).getString(
 						CST_SharePreferName.FOOD_TYPE, "");
 		if ("".equals(xml)

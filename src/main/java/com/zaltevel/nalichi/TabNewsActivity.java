@@ -370,7 +370,7 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				// The grid position equals the pager page index.
 				for (int i = 0; i < parent.getCount(); i++) {
 					TextView categoryTitle = (TextView) parent.getChildAt(i).findViewById(R.id.category_title);
-					View viewLine = (View) parent.getChildAt(i).findViewById(R.id.category_viewLine);
+					View viewLine = parent.getChildAt(i).findViewById(R.id.category_viewLine);
 					if (i == position) {
 						categoryTitle.setTextColor(getResources().getColor(R.color.blue));
 						viewLine.setBackgroundColor(getResources().getColor(R.color.blue));
@@ -401,7 +401,7 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 			for (int i = 0; i < category.getCount(); i++) {
 				View vParent = category.getChildAt(i);
 				TextView tvTitle = (TextView) vParent.findViewById(R.id.category_title);
-				View viewLine = (View) vParent.findViewById(R.id.category_viewLine);
+				View viewLine = vParent.findViewById(R.id.category_viewLine);
 				if (i != itemIndex) {
 					tvTitle.setTextColor(getResources().getColor(R.color.darkgray));
 					viewLine.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -508,16 +508,16 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				if (v.getId() == R.id.tvRowIndex_pulldown_item) {
 					if (CST.TOUTIAO.equals(text)) {
 						View viewParent = (View) v.getParent();
-						View viewOld = (View) viewParent.findViewById(R.id.llyt_pulldown_item);
+						View viewOld = viewParent.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.GONE);
 
 						MyLayout viewNew = (MyLayout) viewParent.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.VISIBLE);
 					} else {
 						View viewParent = (View) v.getParent();
-						View viewOld = (View) viewParent.findViewById(R.id.llyt_pulldown_item);
+						View viewOld = viewParent.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.VISIBLE);
-						View viewNew = (View) viewParent.findViewById(R.id.rlyt_pulldown_item0);
+						View viewNew = viewParent.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.GONE);
 					}
 				}

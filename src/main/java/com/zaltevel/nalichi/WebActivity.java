@@ -932,7 +932,7 @@ public class WebActivity extends Activity implements OnClickListener {
 	}
     private void showErrorDialog(){
 		final Dialog dialog = new Dialog(this, R.style.Theme_dialog);
-		View view = (View) LayoutInflater.from(this).inflate(R.layout.dialog_error, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_error, null);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		TextView tv_info = (TextView) view.findViewById(R.id.tv_info);
 		TextView tv_location = (TextView) view.findViewById(R.id.tv_location);
@@ -975,7 +975,7 @@ public class WebActivity extends Activity implements OnClickListener {
 	}
     private void showCloseDialog(){
     	final Dialog dialog = new Dialog(this, R.style.Theme_dialog);
-    	View v = (View) LayoutInflater.from(this).inflate(R.layout.dialog_close, null);
+    	View v = LayoutInflater.from(this).inflate(R.layout.dialog_close, null);
     	dialog.setContentView(v);
     	dialog.show();
     	TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);

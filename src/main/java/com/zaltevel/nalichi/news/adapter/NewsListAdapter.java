@@ -434,7 +434,7 @@ public class NewsListAdapter extends BaseAdapter {
         mImageCircleView = (ViewGroup) viewNew
                 .findViewById(R.id.layout_circle_images);
 
-        mSlideLayout = new SlideImageLayout(context, hotTopic, (int)ScreenWidth);
+        mSlideLayout = new SlideImageLayout(context, hotTopic, ScreenWidth);
 
         mSlideLayout.setCircleImageLayout(length);
 
