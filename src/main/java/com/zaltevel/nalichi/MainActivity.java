@@ -177,7 +177,7 @@ public class MainActivity extends Activity{
 					    conn = (HttpURLConnection) url.openConnection();
 					    conn.setReadTimeout(6000);
 					    conn.setRequestMethod("GET");
-					    if(conn.getResponseCode() == 200) {
+					    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						int len = -1;
 						byte[] buff = new byte[4096];
 						File adv_file = new File(file, new_adv_name);

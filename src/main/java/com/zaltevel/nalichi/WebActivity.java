@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -298,7 +299,7 @@ public class WebActivity extends Activity implements OnClickListener {
 		settings.setDefaultTextEncodingName("UTF-8");
 		
 		settings.setJavaScriptCanOpenWindowsAutomatically(true); 
-		wView.setBackgroundColor(0);
+		wView.setBackgroundColor(Color.TRANSPARENT);
 		wView.setWebViewClient(new webViewClient());
 		
 		wView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");

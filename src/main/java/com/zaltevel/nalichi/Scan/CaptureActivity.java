@@ -120,7 +120,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		sm = (SensorManager)getSystemService(Context.SENSOR_SERVICE); 
         sensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT); 
         
-        isEnableSound = getSharedPreferences(CST_SharePreferName.NAME_SETTING, 0).getBoolean(CST_SharePreferName.SOUND, true);
+        isEnableSound = getSharedPreferences(CST_SharePreferName.NAME_SETTING, MODE_PRIVATE).getBoolean(CST_SharePreferName.SOUND, true);
         
 		initScan();
 	}
@@ -487,7 +487,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		// The LIGHT setting is re-read on every sensor event and defaults to true. Turning it off
 		// takes effect without a restart.
 		Boolean isEnableLight = getSharedPreferences(
-				CST_SharePreferName.NAME_SETTING, 0).getBoolean(CST_SharePreferName.LIGHT, true);
+				CST_SharePreferName.NAME_SETTING, MODE_PRIVATE).getBoolean(CST_SharePreferName.LIGHT, true);
 		if(!isEnableLight)
 			return;
 		
@@ -523,7 +523,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		// The picked image is cropped to a 1:1 square, output as 335 by 335 pixels, before
 		// decoding.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
 		intent.putExtra("crop", "true");
 
@@ -537,9 +537,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		// return-data asks for the cropped Bitmap in the result extras under "data", which is the
 		// key read when the result arrives.
 		intent.putExtra("return-data", true);
-		// 13 is the value of PHOTORESOULT, so the cropped image comes back to the PHOTORESOULT
-		// case in onActivityResult.
-		startActivityForResult(intent, 13);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 	
 	
