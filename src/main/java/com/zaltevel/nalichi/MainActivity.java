@@ -255,8 +255,7 @@ public class MainActivity extends Activity{
 		JPushInterface.init(getApplicationContext());
 	}
 
-	private void setAlias(String setalias) {
-		String alias = setalias;
+	private void setAlias(String alias) {
 	
 		if (!ExampleUtil.isValidTagAndAlias(alias)) {
 			return;

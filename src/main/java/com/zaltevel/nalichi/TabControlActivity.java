@@ -405,8 +405,8 @@ public class TabControlActivity extends TabActivity implements View.OnClickListe
 			if (avatar_url.equals("")) {
 				img_header.setImageResource(R.drawable.no_img);
 			} else {
-				new DownImageLoadBitmapTask(this, img_header, Boolean.valueOf(true), null, null, getResources().getDrawable(
-						R.drawable.headpor), Boolean.valueOf(true), true).execute(new String[] { avatar_url });
+				new DownImageLoadBitmapTask(this, img_header, true, null, null, getResources().getDrawable(
+						R.drawable.headpor), true, true).execute(avatar_url);
 
 			}
 		} else {

@@ -1818,8 +1818,6 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int mP = position;
-			final int pageID = lanMu;
 			HotNewsHolder holder = new HotNewsHolder();
 			// convertView is never reused. Each call inflates a fresh row, so the header's slide
 			// pager is rebuilt and a new image task starts on every bind.
@@ -1851,7 +1849,7 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 						holder.ItemComment.setVisibility(View.GONE);
 						holder.viewOld.setVisibility(View.GONE);
 						holder.viewNew.setVisibility(View.VISIBLE);
-						initHotViewPager(holder.viewNew, pageID);
+						initHotViewPager(holder.viewNew, lanMu);
 					} else {
 						// A topic value of "0" hides the topic label. Any other value leaves it
 						// visible, and onItemClick then opens the topic path.
@@ -1860,10 +1858,10 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 							holder.ItemComment.setVisibility(View.VISIBLE);
 						}
 						// Images load only when isShowNewsPic is set; otherwise the placeholder
-						// set above stays. Here mP > 30 tests the list position, not the row
+						// set above stays. Here position > 30 tests the list position, not the row
 						// number.
 						if (Methods.isShowNewsPic) {
-							new DownImageLoadBitmapTask(TabNewsActivity.this, holder.ItemNewsImg, true, null, null, getResources().getDrawable(R.drawable.ohainan_default_img_small), (mP > 30)).execute(listNewsData.get(position).get(CST_ListViewName.IMG_NEWS));
+							new DownImageLoadBitmapTask(TabNewsActivity.this, holder.ItemNewsImg, true, null, null, getResources().getDrawable(R.drawable.ohainan_default_img_small), (position > 30)).execute(listNewsData.get(position).get(CST_ListViewName.IMG_NEWS));
 						}
 					}
 				}
