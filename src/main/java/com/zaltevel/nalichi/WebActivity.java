@@ -639,7 +639,7 @@ public class WebActivity extends Activity implements OnClickListener {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			
-			boolean z=true;
+			boolean handled=true;
 			System.out.println("shouldOverrideUrlLoading：   "+url);
 			currentURL=url;
 			//载入视频
@@ -660,7 +660,7 @@ public class WebActivity extends Activity implements OnClickListener {
 							intent.putExtra(CST.BUNDLE_LATLNG, LatLng);
 							intent.putExtra(CST.STR_TITLE, strTitle);
 						startActivity(intent);
-						return z;
+						return handled;
 					}
 				}
 				if (url.contains("promotion/detail")) {
@@ -690,10 +690,10 @@ public class WebActivity extends Activity implements OnClickListener {
 						application.listActivities.add(WebActivity.this);
 					}
 				}else{
-					z = super.shouldOverrideUrlLoading(view, url);
+					handled = super.shouldOverrideUrlLoading(view, url);
 				}
 			}
-			return z;
+			return handled;
 		}
 
 		@Override
