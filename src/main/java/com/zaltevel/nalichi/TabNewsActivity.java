@@ -1747,19 +1747,19 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 		}
 
 		@Override
-		public void onPageScrolled(int index0, float float1, int index1) {
-			System.out.println("onPageScrolled index0=" + index0 + "  index1=" + index1 + " float=" + float1);
-			if (!scrollLock && index0 == 5 && lastPosition == 5 && index1 == 0 && lastPositionOffsetPixels == 0 && float1 == 0 && lastPositionOffset == 0) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			System.out.println("onPageScrolled index0=" + position + "  index1=" + positionOffsetPixels + " float=" + positionOffset);
+			if (!scrollLock && position == 5 && lastPosition == 5 && positionOffsetPixels == 0 && lastPositionOffsetPixels == 0 && positionOffset == 0 && lastPositionOffset == 0) {
 				scrollLock = true;
 				scrollLock = false;
-			} else if (!scrollLock && index0 == 0 && lastPosition == 0 && index1 == 0 && lastPositionOffsetPixels == 0 && float1 == 0 && lastPositionOffset == 0) {
+			} else if (!scrollLock && position == 0 && lastPosition == 0 && positionOffsetPixels == 0 && lastPositionOffsetPixels == 0 && positionOffset == 0 && lastPositionOffset == 0) {
 				scrollLock = true;
 				scrollLock = false;
 			} else {
 				if (!scrollLock) {
-					lastPosition = index0;
-					lastPositionOffset = float1;
-					lastPositionOffsetPixels = index1;
+					lastPosition = position;
+					lastPositionOffset = positionOffset;
+					lastPositionOffsetPixels = positionOffsetPixels;
 				} else {
 					lastPosition = 1;
 					lastPositionOffset = 1f;
@@ -1910,31 +1910,31 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 			}
 		}
 
-		public void onPageScrolled(int index0, float float1, int index1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// The count comes from strUrls, while the pages were built from strCodes, so the two
 			// lengths must match.
 			int vpCount = hotTopic.strUrls.length;
 			// A wrap needs two callbacks in a row at the same edge page with zero offset, that is,
 			// a pull against the edge. With 4 pages, pulling past page 3 goes to page 0, and
 			// pulling before page 0 goes to page 3.
-			if (!hotscrollLock && index0 == (vpCount - 1) && hotLastPosition == (vpCount - 1) && index1 == 0 && hotLastPositionOffsetPixels == 0
-					&& float1 == 0 && hotLastPositionOffset == 0) {
+			if (!hotscrollLock && position == (vpCount - 1) && hotLastPosition == (vpCount - 1) && positionOffsetPixels == 0 && hotLastPositionOffsetPixels == 0
+					&& positionOffset == 0 && hotLastPositionOffset == 0) {
 				// While the lock is held, callbacks reset the remembered sample to 1 instead of
 				// recording it, so they cannot match an edge test.
 				hotscrollLock = true;
 				// 最后一页继续滑动时回到第一页
 				mViewPager.setCurrentItem(0,true);
 				hotscrollLock = false;
-			} else if (!hotscrollLock && index0 == 0 && hotLastPosition == 0 && index1 == 0 && hotLastPositionOffsetPixels == 0 && float1 == 0 && hotLastPositionOffset == 0) {
+			} else if (!hotscrollLock && position == 0 && hotLastPosition == 0 && positionOffsetPixels == 0 && hotLastPositionOffsetPixels == 0 && positionOffset == 0 && hotLastPositionOffset == 0) {
 				hotscrollLock = true;
 				// 第一页继续滑动时跳到最后一页
 				mViewPager.setCurrentItem(vpCount-1,true);
 				hotscrollLock = false;
 			} else {
 				if (!hotscrollLock) {
-					hotLastPosition = index0;
-					hotLastPositionOffset = float1;
-					hotLastPositionOffsetPixels = index1;
+					hotLastPosition = position;
+					hotLastPositionOffset = positionOffset;
+					hotLastPositionOffsetPixels = positionOffsetPixels;
 				} else {
 					hotLastPosition = 1;
 					hotLastPositionOffset = 1f;
