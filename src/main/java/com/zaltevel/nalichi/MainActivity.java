@@ -426,7 +426,7 @@ public class MainActivity extends Activity{
 			List<AreaBean> listCategory = XmlParse.getXmlList(xmlShopCategory,
 					AreaBean.class, "item");
 			// Old rows are removed before the parsed list is inserted.
-			NewsDatabase.getInstance().deleteShopCategory();
+			NewsDatabase.getInstance().deleteAreaCategory();
 			NewsDatabase.getInstance().insertAreaCategory(listCategory);
 		}
 	}

@@ -83,7 +83,7 @@ public class NewsDatabase extends SQLiteOpenHelper {
 	}
 
 	/** 清空区域表 */
-	public synchronized void deleteShopCategory() {
+	public synchronized void deleteAreaCategory() {
 		getWritableDatabase().delete(TABLE_AREA, null, null);
 	}
 

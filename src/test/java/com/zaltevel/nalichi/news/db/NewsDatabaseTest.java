@@ -35,7 +35,7 @@ public class NewsDatabaseTest {
 		assertEquals(2, haikou.size());
 		assertEquals("美兰区", haikou.get(1).getName());
 		assertNull(db.selectByArgsArea("4699"));
-		db.deleteShopCategory();
+		db.deleteAreaCategory();
 		assertTrue(db.isAreaEmpty());
 		assertNull(db.selectByArgsArea("4602"));
 	}
