@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A1 launch, A5 ad splash, A6 first-run guide: each moves on to the tabs. */
+/** Launch, ad splash and first-run guide: each moves on to the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends TestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7: news columns list the backend's news, open an article or a topic, slide headlines, refresh and load more. */
+/** News columns list the backend's news, open an article or a topic, slide headlines, refresh and load more. */
 @RunWith(RobolectricTestRunner.class)
 public class TabNewsActivityTest extends TestSupport {
 	@Test

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A9 favouriting a shop from its page and its links, A11 zooming a picture, A12 sharing a page to WeChat and Weibo. */
+/** Favouriting a shop from its page and its links, zooming a picture, sharing a page to WeChat and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest extends TestSupport {
 	private static final String SHOP_URL = "http://app.foodguide.example/shop/content/v/1/id/4";

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A10: buy now on a product page puts the product in the cart and opens the checkout. */
+/** Buy now on a product page puts the product in the cart and opens the checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivity_newTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

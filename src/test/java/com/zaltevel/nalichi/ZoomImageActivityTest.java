@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A11: the picture of a page is shown on its own; a touch closes it. */
+/** The picture of a page is shown on its own; a touch closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomImageActivityTest extends TestSupport {
 	@Test

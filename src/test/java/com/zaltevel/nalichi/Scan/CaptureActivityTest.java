@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** A17 scan: decode from a picture, and live from the camera's preview frames. */
+/** Scan: decode from a picture, and live from the camera's preview frames. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 	private static final String LINK = "http://app.shop-portal.example/shop/content/v/1/id/1";

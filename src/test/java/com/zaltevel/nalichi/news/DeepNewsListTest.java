@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A8: the topics list shows the backend's topics; a tap opens each one's own page in WebActivity. */
+/** The topics list shows the backend's topics; a tap opens each one's own page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepNewsListTest extends TestSupport {
 	@Before
