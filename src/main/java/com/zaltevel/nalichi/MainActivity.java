@@ -177,7 +177,7 @@ public class MainActivity extends Activity{
 					    conn = (HttpURLConnection) url.openConnection();
 					    conn.setReadTimeout(6000);
 					    conn.setRequestMethod("GET");
-					    if(conn.getResponseCode() == 200) {
+					    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						int len = -1;
 						byte[] buff = new byte[4096];
 						File adv_file = new File(file, new_adv_name);
@@ -255,8 +255,7 @@ public class MainActivity extends Activity{
 		JPushInterface.init(getApplicationContext());
 	}
 
-	private void setAlias(String setalias) {
-		String alias = setalias;
+	private void setAlias(String alias) {
 	
 		if (!ExampleUtil.isValidTagAndAlias(alias)) {
 			return;
@@ -334,7 +333,7 @@ public class MainActivity extends Activity{
 				updateArea();		
 				// The counter is keyed by the apkVersion string, so each new version starts again
 				// at 0.
-				int startTimes = (Integer) new SharePreferenceUtil(MainActivity.this)
+				int startTimes = new SharePreferenceUtil(MainActivity.this)
 						.getPreferences(CST_SharePreferName.NAME_SETTING)
 						.getInt(getResources().getString(R.string.apkVersion), 0);
 				firstStart = startTimes;
@@ -427,7 +426,7 @@ public class MainActivity extends Activity{
 			List<AreaBean> listCategory = XmlParse.getXmlList(xmlShopCategory,
 					AreaBean.class, "item");
 			// Old rows are removed before the parsed list is inserted.
-			NewsDatabase.getInstance().deleteShopCategory();
+			NewsDatabase.getInstance().deleteAreaCategory();
 			NewsDatabase.getInstance().insertAreaCategory(listCategory);
 		}
 	}
@@ -437,7 +436,7 @@ public class MainActivity extends Activity{
 	 * keeps the earlier value. FOOD_TYPE is fetched again only when empty or due.
 	 */
 	private void updateMenu() {
-		String xml = (String) new SharePreferenceUtil(this)
+		String xml = new SharePreferenceUtil(this)
 				.getPreferences(CST_SharePreferName.CACHE_DATA).getString(
 						CST_SharePreferName.FOOD_TYPE, "");
 		if ("".equals(xml)

@@ -370,7 +370,7 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				// The grid position equals the pager page index.
 				for (int i = 0; i < parent.getCount(); i++) {
 					TextView categoryTitle = (TextView) parent.getChildAt(i).findViewById(R.id.category_title);
-					View viewLine = (View) parent.getChildAt(i).findViewById(R.id.category_viewLine);
+					View viewLine = parent.getChildAt(i).findViewById(R.id.category_viewLine);
 					if (i == position) {
 						categoryTitle.setTextColor(getResources().getColor(R.color.blue));
 						viewLine.setBackgroundColor(getResources().getColor(R.color.blue));
@@ -401,7 +401,7 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 			for (int i = 0; i < category.getCount(); i++) {
 				View vParent = category.getChildAt(i);
 				TextView tvTitle = (TextView) vParent.findViewById(R.id.category_title);
-				View viewLine = (View) vParent.findViewById(R.id.category_viewLine);
+				View viewLine = vParent.findViewById(R.id.category_viewLine);
 				if (i != itemIndex) {
 					tvTitle.setTextColor(getResources().getColor(R.color.darkgray));
 					viewLine.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -508,16 +508,16 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 				if (v.getId() == R.id.tvRowIndex_pulldown_item) {
 					if (CST.TOUTIAO.equals(text)) {
 						View viewParent = (View) v.getParent();
-						View viewOld = (View) viewParent.findViewById(R.id.llyt_pulldown_item);
+						View viewOld = viewParent.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.GONE);
 
 						MyLayout viewNew = (MyLayout) viewParent.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.VISIBLE);
 					} else {
 						View viewParent = (View) v.getParent();
-						View viewOld = (View) viewParent.findViewById(R.id.llyt_pulldown_item);
+						View viewOld = viewParent.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.VISIBLE);
-						View viewNew = (View) viewParent.findViewById(R.id.rlyt_pulldown_item0);
+						View viewNew = viewParent.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.GONE);
 					}
 				}
@@ -1747,19 +1747,19 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 		}
 
 		@Override
-		public void onPageScrolled(int index0, float float1, int index1) {
-			System.out.println("onPageScrolled index0=" + index0 + "  index1=" + index1 + " float=" + float1);
-			if (!scrollLock && index0 == 5 && lastPosition == 5 && index1 == 0 && lastPositionOffsetPixels == 0 && float1 == 0 && lastPositionOffset == 0) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			System.out.println("onPageScrolled index0=" + position + "  index1=" + positionOffsetPixels + " float=" + positionOffset);
+			if (!scrollLock && position == 5 && lastPosition == 5 && positionOffsetPixels == 0 && lastPositionOffsetPixels == 0 && positionOffset == 0 && lastPositionOffset == 0) {
 				scrollLock = true;
 				scrollLock = false;
-			} else if (!scrollLock && index0 == 0 && lastPosition == 0 && index1 == 0 && lastPositionOffsetPixels == 0 && float1 == 0 && lastPositionOffset == 0) {
+			} else if (!scrollLock && position == 0 && lastPosition == 0 && positionOffsetPixels == 0 && lastPositionOffsetPixels == 0 && positionOffset == 0 && lastPositionOffset == 0) {
 				scrollLock = true;
 				scrollLock = false;
 			} else {
 				if (!scrollLock) {
-					lastPosition = index0;
-					lastPositionOffset = float1;
-					lastPositionOffsetPixels = index1;
+					lastPosition = position;
+					lastPositionOffset = positionOffset;
+					lastPositionOffsetPixels = positionOffsetPixels;
 				} else {
 					lastPosition = 1;
 					lastPositionOffset = 1f;
@@ -1818,8 +1818,6 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int mP = position;
-			final int pageID = lanMu;
 			HotNewsHolder holder = new HotNewsHolder();
 			// convertView is never reused. Each call inflates a fresh row, so the header's slide
 			// pager is rebuilt and a new image task starts on every bind.
@@ -1851,7 +1849,7 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 						holder.ItemComment.setVisibility(View.GONE);
 						holder.viewOld.setVisibility(View.GONE);
 						holder.viewNew.setVisibility(View.VISIBLE);
-						initHotViewPager(holder.viewNew, pageID);
+						initHotViewPager(holder.viewNew, lanMu);
 					} else {
 						// A topic value of "0" hides the topic label. Any other value leaves it
 						// visible, and onItemClick then opens the topic path.
@@ -1860,10 +1858,10 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 							holder.ItemComment.setVisibility(View.VISIBLE);
 						}
 						// Images load only when isShowNewsPic is set; otherwise the placeholder
-						// set above stays. Here mP > 30 tests the list position, not the row
+						// set above stays. Here position > 30 tests the list position, not the row
 						// number.
 						if (Methods.isShowNewsPic) {
-							new DownImageLoadBitmapTask(TabNewsActivity.this, holder.ItemNewsImg, true, null, null, getResources().getDrawable(R.drawable.ohainan_default_img_small), (mP > 30)).execute(listNewsData.get(position).get(CST_ListViewName.IMG_NEWS));
+							new DownImageLoadBitmapTask(TabNewsActivity.this, holder.ItemNewsImg, true, null, null, getResources().getDrawable(R.drawable.ohainan_default_img_small), (position > 30)).execute(listNewsData.get(position).get(CST_ListViewName.IMG_NEWS));
 						}
 					}
 				}
@@ -1912,31 +1910,31 @@ public class TabNewsActivity extends Activity implements PullDownView.OnPullDown
 			}
 		}
 
-		public void onPageScrolled(int index0, float float1, int index1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// The count comes from strUrls, while the pages were built from strCodes, so the two
 			// lengths must match.
 			int vpCount = hotTopic.strUrls.length;
 			// A wrap needs two callbacks in a row at the same edge page with zero offset, that is,
 			// a pull against the edge. With 4 pages, pulling past page 3 goes to page 0, and
 			// pulling before page 0 goes to page 3.
-			if (!hotscrollLock && index0 == (vpCount - 1) && hotLastPosition == (vpCount - 1) && index1 == 0 && hotLastPositionOffsetPixels == 0
-					&& float1 == 0 && hotLastPositionOffset == 0) {
+			if (!hotscrollLock && position == (vpCount - 1) && hotLastPosition == (vpCount - 1) && positionOffsetPixels == 0 && hotLastPositionOffsetPixels == 0
+					&& positionOffset == 0 && hotLastPositionOffset == 0) {
 				// While the lock is held, callbacks reset the remembered sample to 1 instead of
 				// recording it, so they cannot match an edge test.
 				hotscrollLock = true;
 				// 最后一页继续滑动时回到第一页
 				mViewPager.setCurrentItem(0,true);
 				hotscrollLock = false;
-			} else if (!hotscrollLock && index0 == 0 && hotLastPosition == 0 && index1 == 0 && hotLastPositionOffsetPixels == 0 && float1 == 0 && hotLastPositionOffset == 0) {
+			} else if (!hotscrollLock && position == 0 && hotLastPosition == 0 && positionOffsetPixels == 0 && hotLastPositionOffsetPixels == 0 && positionOffset == 0 && hotLastPositionOffset == 0) {
 				hotscrollLock = true;
 				// 第一页继续滑动时跳到最后一页
 				mViewPager.setCurrentItem(vpCount-1,true);
 				hotscrollLock = false;
 			} else {
 				if (!hotscrollLock) {
-					hotLastPosition = index0;
-					hotLastPositionOffset = float1;
-					hotLastPositionOffsetPixels = index1;
+					hotLastPosition = position;
+					hotLastPositionOffset = positionOffset;
+					hotLastPositionOffsetPixels = positionOffsetPixels;
 				} else {
 					hotLastPosition = 1;
 					hotLastPositionOffset = 1f;

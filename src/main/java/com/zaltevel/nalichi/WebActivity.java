@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -298,7 +299,7 @@ public class WebActivity extends Activity implements OnClickListener {
 		settings.setDefaultTextEncodingName("UTF-8");
 		
 		settings.setJavaScriptCanOpenWindowsAutomatically(true); 
-		wView.setBackgroundColor(0);
+		wView.setBackgroundColor(Color.TRANSPARENT);
 		wView.setWebViewClient(new webViewClient());
 		
 		wView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
@@ -638,7 +639,7 @@ public class WebActivity extends Activity implements OnClickListener {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			
-			boolean z=true;
+			boolean handled=true;
 			System.out.println("shouldOverrideUrlLoading：   "+url);
 			currentURL=url;
 			//载入视频
@@ -659,7 +660,7 @@ public class WebActivity extends Activity implements OnClickListener {
 							intent.putExtra(CST.BUNDLE_LATLNG, LatLng);
 							intent.putExtra(CST.STR_TITLE, strTitle);
 						startActivity(intent);
-						return z;
+						return handled;
 					}
 				}
 				if (url.contains("promotion/detail")) {
@@ -689,10 +690,10 @@ public class WebActivity extends Activity implements OnClickListener {
 						application.listActivities.add(WebActivity.this);
 					}
 				}else{
-					z = super.shouldOverrideUrlLoading(view, url);
+					handled = super.shouldOverrideUrlLoading(view, url);
 				}
 			}
-			return z;
+			return handled;
 		}
 
 		@Override
@@ -932,7 +933,7 @@ public class WebActivity extends Activity implements OnClickListener {
 	}
     private void showErrorDialog(){
 		final Dialog dialog = new Dialog(this, R.style.Theme_dialog);
-		View view = (View) LayoutInflater.from(this).inflate(R.layout.dialog_error, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_error, null);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		TextView tv_info = (TextView) view.findViewById(R.id.tv_info);
 		TextView tv_location = (TextView) view.findViewById(R.id.tv_location);
@@ -975,7 +976,7 @@ public class WebActivity extends Activity implements OnClickListener {
 	}
     private void showCloseDialog(){
     	final Dialog dialog = new Dialog(this, R.style.Theme_dialog);
-    	View v = (View) LayoutInflater.from(this).inflate(R.layout.dialog_close, null);
+    	View v = LayoutInflater.from(this).inflate(R.layout.dialog_close, null);
     	dialog.setContentView(v);
     	dialog.show();
     	TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
