@@ -68,8 +68,8 @@ public class MyTicketsActivity extends FragmentActivity implements
 		tv_failure = (TextView) findViewById(R.id.tv_failure);
 		tv_no_use = (TextView) findViewById(R.id.tv_no_use);
 
-		view_failure = (View) findViewById(R.id.view_failure);
-		view_no_use = (View) findViewById(R.id.view_no_use);
+		view_failure = findViewById(R.id.view_failure);
+		view_no_use = findViewById(R.id.view_no_use);
 
 		lt_content = (LinearLayout) findViewById(R.id.lt_content);
 

@@ -74,8 +74,8 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 	}
 
 	private void findView() {
-		line1 = (View) findViewById(R.id.line1);
-		line2 = (View) findViewById(R.id.line2);
+		line1 = findViewById(R.id.line1);
+		line2 = findViewById(R.id.line2);
 
 		lt_bg = (RelativeLayout) findViewById(R.id.lt_bg);
 		FrameLayout fl_food = (FrameLayout) findViewById(R.id.fl_food);
