@@ -118,9 +118,9 @@ public class MySupplyActivity extends Activity implements View.OnClickListener {
 			
 			//设置头像
 			 new DownImageLoadBitmapTask(this, circleImageView,
-			 Boolean.valueOf(true), null, null ,
+			 true, null, null ,
 			 getResources().getDrawable(R.drawable.ohainan_default_img_small),
-			 Boolean.valueOf(true),false).execute(new String[] {bean.getLogo_url()});
+			 true,false).execute(bean.getLogo_url());
 			
 		}else{
 			Validate.Toast(this, msg);

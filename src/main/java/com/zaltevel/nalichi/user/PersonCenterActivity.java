@@ -146,9 +146,9 @@ public class PersonCenterActivity extends Activity{
 		}
 		tvCoupon.setText(getResources().getString(R.string.text_gong)+" "+ tempList.getDaijinquan()
 				+" "+getResources().getString(R.string.text_daijinquan));
-		new DownImageLoadBitmapTask(this, imgHead, Boolean.valueOf(true), null,
+		new DownImageLoadBitmapTask(this, imgHead, true, null,
 				null, getResources().getDrawable(R.drawable.ic_default_head),
-				Boolean.valueOf(true)).execute(tempList.getAvatars());
+				true).execute(tempList.getAvatars());
 	}
 
 	public void findView() {
