@@ -39,8 +39,7 @@ import org.json.JSONObject;
 public class EditPersonMaterialActivity extends Activity {
 	private static final String TAG = "EditPersonMaterialActivity";
 	/**
-	 * Request code for ChoosePhotoActivity. onActivityResult matches it as the literal 1005, so
-	 * the two must stay equal.
+	 * Request code for ChoosePhotoActivity, matched again in onActivityResult.
 	 */
 	public static final int EditPersonMaterial_CODE = 1005;
 	private RadioGroup rg;
@@ -140,7 +139,7 @@ public class EditPersonMaterialActivity extends Activity {
 			case R.id.rl_sign :
 				Intent intent2 = new Intent(EditPersonMaterialActivity.this,
 						SpecificSignActivity.class);
-				startActivityForResult(intent2, 1002);
+				startActivityForResult(intent2, SpecificSignActivity.REQUEST_CODE);
 				break;
 			case R.id.rl_header:
 				Intent i = new Intent(EditPersonMaterialActivity.this,ChoosePhotoActivity.class);
@@ -347,11 +346,11 @@ public class EditPersonMaterialActivity extends Activity {
 				String str = data.getStringExtra(FoodLikeActivity.TYPE_LIST);
 				tv_cook.setText(str);
 				break;
-			case 1002:
+			case SpecificSignActivity.REQUEST_CODE:
 				String s = data.getStringExtra("sign");
 				tv_sign.setText(s);
 				break;
-			case 1005:
+			case EditPersonMaterial_CODE:
 				// Nothing clears img_url_new afterwards, so every later submit on this screen
 				// uploads this file again.
 				img_url_new = data.getStringExtra("path");
