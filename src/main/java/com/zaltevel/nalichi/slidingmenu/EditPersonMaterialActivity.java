@@ -186,7 +186,6 @@ public class EditPersonMaterialActivity extends Activity {
 		this.tv_birthday = (TextView) findViewById(R.id.tv_birthday);
 		this.edit_home = (EditText) findViewById(R.id.edit_home);
 		this.edit_lable = (EditText) findViewById(R.id.edit_lable);
-		Button btn_confirm1 = (Button) findViewById(R.id.btn_confirm);
 		this.rg = (RadioGroup) findViewById(R.id.rg);
 		this.manButton = (RadioButton) findViewById(R.id.rb_man);
 		this.womanButton = (RadioButton) findViewById(R.id.rb_women);
@@ -196,7 +195,7 @@ public class EditPersonMaterialActivity extends Activity {
 		rl_sign.setOnClickListener(onClick);
 		menu_top_left.setOnClickListener(onClick);
 		rl_header.setOnClickListener(onClick);
-		btn_confirm1.setOnClickListener(onClick);
+		btn_confirm.setOnClickListener(onClick);
 		tv_birthday.setOnClickListener(onClick);
 		tv_goods_address.setOnClickListener(onClick);
 		
