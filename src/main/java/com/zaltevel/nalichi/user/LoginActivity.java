@@ -342,8 +342,7 @@ public class LoginActivity extends Activity {
 	public static String genRandomNum() {
 		Random random = new SecureRandom();
 		int rannum = (int) (random.nextDouble() * 900000.0) + 100000;// 获取6位随机数
-		String tradeNo = rannum + "";
-		return tradeNo;
+		return rannum + "";
 	}
 
 	/**
