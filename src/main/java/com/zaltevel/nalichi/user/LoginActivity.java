@@ -363,7 +363,7 @@ public class LoginActivity extends Activity {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("mobile", strUserName);
 				map.put("message", mesContent);
-				String signSource = new StringBuilder(String.valueOf(CST.MSG_SEND_PRIKEY)).append(mesContent).append(strUserName).toString().trim();
+				String signSource = (CST.MSG_SEND_PRIKEY + mesContent + strUserName).trim();
 				String key = MD5Util.MD5(signSource);
 				map.put("key", key);
 				NetworkManager.httpPostMsg(mesContent, strUserName);
