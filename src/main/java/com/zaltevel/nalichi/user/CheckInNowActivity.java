@@ -150,9 +150,8 @@ public class CheckInNowActivity extends Activity {
 
 		String xmlNewsDeep = NetworkManager.getXML("http://app.lifeguide.example/shop/to_list"
 				+ Methods.mapToString(map), null);
-		List<LifeShopBean> tempList = XmlParse.getXmlList(xmlNewsDeep,
+		this.listShop = XmlParse.getXmlList(xmlNewsDeep,
 				LifeShopBean.class, "item");
-		this.listShop = tempList;
 
 		Message msg = new Message();
 		msg.what = R.id.doSuccess;
