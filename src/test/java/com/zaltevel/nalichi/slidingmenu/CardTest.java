@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D9 membership card: bind by scanned number and code, or get a virtual card; its QR code. */
+/** Membership card: bind by scanned number and code, or get a virtual card; its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 
-/** D4: the profile loads, is changed through its pickers (avatar, food, signature, birthday) and reaches the backend. */
+/** The profile loads, is changed through its pickers (avatar, food, signature, birthday) and reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonMaterialActivityTest extends TestSupport {
 

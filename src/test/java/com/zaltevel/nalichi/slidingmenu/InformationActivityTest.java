@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D5: the message centre lists the backend's messages. */
+/** The message centre lists the backend's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest extends TestSupport {
 

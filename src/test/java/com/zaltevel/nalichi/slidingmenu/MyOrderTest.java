@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** D11 my orders: food orders by payment state and their payment, seat bookings by state. */
+/** My orders: food orders by payment state and their payment, seat bookings by state. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest extends TestSupport {
 

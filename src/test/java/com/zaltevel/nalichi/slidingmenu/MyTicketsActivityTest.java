@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** D12 my vouchers: unused and used or expired, delete. */
+/** My vouchers: unused and used or expired, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTicketsActivityTest extends TestSupport {
 

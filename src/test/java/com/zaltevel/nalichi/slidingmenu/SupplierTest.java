@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** D13 supplier: ship an order, withdraw, income by month. */
+/** Supplier: ship an order, withdraw, income by month. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierTest extends TestSupport {
 	private String sid;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D14 check in at a nearby shop. */
+/** Check in at a nearby shop. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInNowActivityTest extends TestSupport {
 

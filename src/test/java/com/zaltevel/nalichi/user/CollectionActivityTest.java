@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D7: favourites list the user's products and shops. */
+/** Favourites list the user's products and shops. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest extends TestSupport {
 

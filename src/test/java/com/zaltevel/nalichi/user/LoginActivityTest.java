@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D3: the older log in by a code made on the phone, the older register, the account association form. */
+/** The older log in by a code made on the phone, the older register, the account association form. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends TestSupport {
 

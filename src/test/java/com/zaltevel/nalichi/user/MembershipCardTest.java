@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D10 the older card screens: buy cards (login-gated), bind a card and show it. */
+/** The older card screens: buy cards (login-gated), bind a card and show it. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCardTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D6: the user centre shows the points and counts the backend holds, and opens My points. */
+/** The user centre shows the points and counts the backend holds, and opens My points. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest extends TestSupport {
 

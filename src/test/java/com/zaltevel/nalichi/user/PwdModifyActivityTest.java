@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D8: the older password change. */
+/** The older password change. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdModifyActivityTest extends TestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** D2: register, forgot password (RegisterActivity_new types 1 and 2) with the texted code, then BetweenActivity. */
+/** Register, forgot password (RegisterActivity_new types 1 and 2) with the texted code, then BetweenActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivity_newTest extends TestSupport {
 
