@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B3 vouchers, B4 food events, B5 signature dishes, B6 promotions, B7 food posts. */
+/** Vouchers, food events, signature dishes, promotions, food posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListsTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

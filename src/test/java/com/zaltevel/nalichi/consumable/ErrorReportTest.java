@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** B10 error reports: wrong shop information and wrong location. */
+/** Error reports: wrong shop information and wrong location. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReportTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

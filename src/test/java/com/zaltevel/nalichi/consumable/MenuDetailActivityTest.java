@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B8 a restaurant's menu. */
+/** A restaurant's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDetailActivityTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** B9 seat booking: apply (logging in on the way), wait, confirmed, cancel and remove. */
+/** Seat booking: apply (logging in on the way), wait, confirmed, cancel and remove. */
 @RunWith(RobolectricTestRunner.class)
 public class SeatBookingTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

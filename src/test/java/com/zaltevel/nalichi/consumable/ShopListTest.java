@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B1 the shop list tab, B2 the shop search. */
+/** The shop list tab and the shop search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

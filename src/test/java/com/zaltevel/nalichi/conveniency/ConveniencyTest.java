@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B11 favourite shops on the phone, B12 feedback, B13 shop review. */
+/** Favourite shops on the phone, feedback, shop review. */
 @RunWith(RobolectricTestRunner.class)
 public class ConveniencyTest extends TestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
