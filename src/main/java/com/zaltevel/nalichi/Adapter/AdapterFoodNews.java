@@ -138,7 +138,7 @@ public class AdapterFoodNews extends BaseAdapter {
 		}
 
 		// 绑定内容
-		NewsItem newsItem = (NewsItem) mItems.get(position);
+		NewsItem newsItem = mItems.get(position);
 		String imgUrl = newsItem.imageDownloadUrl;
 		newsTitle.setText(newsItem.title);
 		newsSummary.setText(newsItem.brief);// 简述
@@ -365,7 +365,7 @@ public class AdapterFoodNews extends BaseAdapter {
 					hotArg2 = arg2;
 				} else {
 					hotArg0 = 1;
-					hotArg1 = (float) 1;
+					hotArg1 = 1f;
 					hotArg2 = 1;
 				}
 			}

@@ -36,7 +36,7 @@ public class AdapterFoodOrder extends CommonAdapter<FoodOrderBean> {
 				.setText(R.id.tv_count_shop, "共" + item.getTotal_num() + item.getUnit() + "商品")
 				.setText(R.id.tv_total_price, "实付: ￥" + item.getTotal_money())
 				.setImageByUrl(R.id.img_pic, item.getImage_url());
-		TextView tvTotalPrice = (TextView) holder.getView(R.id.tv_total_price);
+		TextView tvTotalPrice = holder.getView(R.id.tv_total_price);
         // Starts at index 4 to skip the four-character "实付: " prefix. For "实付: ￥12", only "￥12"
         // turns red.
         Methods.setTextViewColor(tvTotalPrice,context.getResources().getColor(R.color.red),4,tvTotalPrice.getText().toString().length());

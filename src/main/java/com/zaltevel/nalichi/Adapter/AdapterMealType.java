@@ -45,7 +45,7 @@ public class AdapterMealType extends BaseAdapter{
 		// 108.
 		ItemWidth = dm.widthPixels / 5;
 		ScreenWidth = dm.widthPixels;
-		param = new LinearLayout.LayoutParams(ItemWidth, (int) ItemWidth/2);
+		param = new LinearLayout.LayoutParams(ItemWidth, ItemWidth/2);
 	}
 
 	@Override

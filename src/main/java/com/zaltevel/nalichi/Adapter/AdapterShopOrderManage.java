@@ -49,16 +49,16 @@ public class AdapterShopOrderManage extends CommonAdapter<ShopOrderBean> {
 		setText(R.id.tv_address, "地址: " + bean.getAddress()).
 		setText(R.id.tv_remark, "留言: " + bean.getRemark());
 		
-		TextView tv_price = (TextView) holder.getView(R.id.tv_price);
+		TextView tv_price = holder.getView(R.id.tv_price);
 		// Colours from index 3 to the end of the text, so the first three characters of the "实付:
 		// ￥" prefix keep the default colour.
 		Methods.changeTextColor(tv_price, 3, tv_price.getText().toString().length(), context.getResources().getColor(R.color.red));
 		
-		TextView tv_address = (TextView) holder.getView(R.id.tv_address);
+		TextView tv_address = holder.getView(R.id.tv_address);
 		// Colours the first 4 characters, which is exactly the "地址: " label including its space.
 		Methods.changeTextColor(tv_address, 0, 4, context.getResources().getColor(R.color.lan_text));
 		
-		TextView tv_remark = (TextView) holder.getView(R.id.tv_remark);
+		TextView tv_remark = holder.getView(R.id.tv_remark);
 		Methods.changeTextColor(tv_remark, 0, 4, context.getResources().getColor(R.color.lan_text));
 		
 		// The row position is stored as a tag so one shared listener can tell which row's button

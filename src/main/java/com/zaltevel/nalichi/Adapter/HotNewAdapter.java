@@ -123,7 +123,7 @@ public class HotNewAdapter extends BaseAdapter {
         holder.ItemTopic = (TextView) convertView.findViewById(R.id.tvTopic_pulldown_item);
         holder.ItemComment = (TextView) convertView.findViewById(R.id.tvComment_pulldown_item);
         holder.ItemNewsImg = (ImageView) convertView.findViewById(R.id.img_pulldown_item);
-        holder.viewOld = (LinearLayout) convertView.findViewById(R.id.llyt_pulldown_item);
+        holder.viewOld = convertView.findViewById(R.id.llyt_pulldown_item);
         holder.viewNew = (MyLayout) convertView.findViewById(R.id.rlyt_pulldown_item0);
         holder.hotNews = (FrameLayout) convertView.findViewById(R.id.lt_hotNews);
         
