@@ -93,7 +93,7 @@ public class AdapterNearbyPerson extends BaseAdapter {
 		 new DownImageLoadBitmapTask((Activity) context, holder.imgTopShop ,
 				  true , null , null ,
 				  context.getResources().getDrawable(R.drawable.ic_default_head), true )
-				 .execute(new String[]{ list.get(position).getAvatars() });
+				 .execute(list.get(position).getAvatars());
 
 		return convertView;
 	}

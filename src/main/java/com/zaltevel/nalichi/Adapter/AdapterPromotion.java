@@ -96,8 +96,7 @@ public class AdapterPromotion extends BaseAdapter{
 		new DownImageLoadBitmapTask((Activity) context, vh.img ,
 				  true , null , null ,
 				  context.getResources().getDrawable(R.drawable.ohainan_default_img_small), true,true )
-				 .execute(new String[]{
-				 bean.getCorp_img_url() });
+				 .execute(bean.getCorp_img_url());
 		
 		vh.line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
