@@ -93,7 +93,6 @@ public class AdapterAdvice extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String title = list.get(p).getTitle();
-				list.get(p).getUrl();
 				String guid = list.get(p).getId();
 				NetworkManager.openWebViewNoReply((Activity) context,
 						"http://app.service.example/privilege/content/id/" + guid,

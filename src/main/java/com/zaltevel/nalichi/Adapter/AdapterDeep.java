@@ -96,7 +96,6 @@ public class AdapterDeep extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_deep_item, null);
 
             viewHodler = new ViewHodler();
-            convertView.findViewById(R.id.news_context_item);
             imgDeep = (ImageView) convertView.findViewById(R.id.adapter_deep_img);
             tvDeepTitle = (TextView) convertView.findViewById(R.id.adapter_deep_title);
             tvDeepBrief = (TextView) convertView.findViewById(R.id.adapter_deep_content);

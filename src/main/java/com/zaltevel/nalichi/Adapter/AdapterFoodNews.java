@@ -142,7 +142,6 @@ public class AdapterFoodNews extends BaseAdapter {
 		String imgUrl = newsItem.imageDownloadUrl;
 		newsTitle.setText(newsItem.title);
 		newsSummary.setText(newsItem.brief);// 简述
-        String foramta=newsItem.formatDate;
 		// The date text is formatted once and cached on the item, so later binds reuse it. The
 		// pattern adds the weekday name after the time.
 		if ( newsItem.formatDate == null){

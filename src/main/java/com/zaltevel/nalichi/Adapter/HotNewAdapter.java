@@ -107,7 +107,6 @@ public class HotNewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-    	int mP = position;
         // An adapter given no topic list builds its slider from its own news list.
         if (listMapHotTopic == null) {
             listMapHotTopic = listMapHot;
@@ -162,7 +161,7 @@ public class HotNewAdapter extends BaseAdapter {
 					// last task argument is true only for positions above 30.
 					if(Methods.isShowNewsPic){
 						DownImageLoadBitmapTask task = new DownImageLoadBitmapTask((Activity) context, holder.ItemNewsImg, true, null, null,  
-								context.getResources().getDrawable( R.drawable.ohainan_default_img_small ),mP > 30);
+								context.getResources().getDrawable( R.drawable.ohainan_default_img_small ),position > 30);
 					task.execute(listMapHot.get(position).get(CST_ListViewName.IMG_NEWS));
 					
 				}
