@@ -1,6 +1,7 @@
 package com.zaltevel.nalichi.Adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import com.zaltevel.nalichi.R;
@@ -51,7 +52,7 @@ public class AdapterGoodsAddress extends CommonAdapter<GoodsAddressBean> {
 			if(choose_address)holder.setBackground4Drawable(R.id.lt,R.drawable.icon_choose_line);
 		} else {
 			holder.setTextDrawableLeft(R.id.cb, R.drawable.radio_new_nor);
-			holder.setBackground4Color(R.id.lt, 0xffffffff);
+			holder.setBackground4Color(R.id.lt, Color.WHITE);
 		}
 		if(choose_address){
 			holder.setText(R.id.cb, "设为收货地址");
