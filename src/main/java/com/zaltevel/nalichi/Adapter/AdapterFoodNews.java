@@ -138,11 +138,10 @@ public class AdapterFoodNews extends BaseAdapter {
 		}
 
 		// 绑定内容
-		NewsItem newsItem = (NewsItem) mItems.get(position);
+		NewsItem newsItem = mItems.get(position);
 		String imgUrl = newsItem.imageDownloadUrl;
 		newsTitle.setText(newsItem.title);
 		newsSummary.setText(newsItem.brief);// 简述
-        String foramta=newsItem.formatDate;
 		// The date text is formatted once and cached on the item, so later binds reuse it. The
 		// pattern adds the weekday name after the time.
 		if ( newsItem.formatDate == null){
@@ -365,7 +364,7 @@ public class AdapterFoodNews extends BaseAdapter {
 					hotArg2 = arg2;
 				} else {
 					hotArg0 = 1;
-					hotArg1 = (float) 1;
+					hotArg1 = 1f;
 					hotArg2 = 1;
 				}
 			}
